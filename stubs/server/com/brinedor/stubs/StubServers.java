@@ -1,0 +1,93 @@
+package com.brinedor.stubs;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's servers, on loopback only. stubs/hosts points their host names at
+ * 127.0.0.1 (-Djdk.net.hosts.file); plain http is served on port 80 and https on 443 with the
+ * certificate in stubs/server/stubs.p12, which the JVM trusts through stubs/server/trust.p12.
+ * Each server's paths are registered in {@link #handlers()}.
+ */
+public final class StubServers {
+
+    private static HttpServer http;
+    private static HttpsServer https;
+
+    private StubServers() {
+    }
+
+    /** Paths served over http (port 80). */
+    private static Map<String, HttpHandler> handlers() {
+        Map<String, HttpHandler> map = new LinkedHashMap<>();
+        return map;
+    }
+
+    /** Paths served over https (port 443). */
+    private static Map<String, HttpHandler> secureHandlers() {
+        Map<String, HttpHandler> map = new LinkedHashMap<>();
+        return map;
+    }
+
+    /** Starts both servers once per JVM; a port already taken is left to whoever holds it. */
+    public static synchronized void start() {
+        if (http != null) {
+            return;
+        }
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            for (Map.Entry<String, HttpHandler> e : handlers().entrySet()) {
+                http.createContext(e.getKey(), e.getValue());
+            }
+            http.start();
+
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (Map.Entry<String, HttpHandler> e : secureHandlers().entrySet()) {
+                https.createContext(e.getKey(), e.getValue());
+            }
+            https.start();
+        } catch (IOException e) {
+            System.err.println("stub servers not started: " + e);
+        }
+    }
+
+    /** Stops both servers, so that a test can see the app's error path. */
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("stubs.dir", "stubs") + "/server/stubs.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, "stubpass".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, "stubpass".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+}
