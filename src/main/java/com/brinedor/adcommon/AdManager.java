@@ -109,8 +109,8 @@ public class AdManager extends Observable{
 				ad = AdNativeFactory.facotryNativeAd(context, type, id);
 				adMap.put(id, ad);
 				loadingAdsMap.put(id, ad);
-				bindEvent(ad);
 				if (ad != null) {
+					bindEvent(ad);
 					RequestTask.requestAd(ad);
 				}
 			}

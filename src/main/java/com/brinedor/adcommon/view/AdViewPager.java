@@ -292,7 +292,7 @@ public class AdViewPager extends FrameLayout {
                     oldNative.unregisterView();
                 }
                 if (data.size() > position) {
-                    data.set(position, replaceAd);
+                    data.add(position, replaceAd);
                 } else {
                     data.add(replaceAd);
                 }

@@ -135,6 +135,7 @@ public class AutoAdViewPager extends FrameLayout {
                     }
                 }
                 data.add(ad);
+                setVisibility(VISIBLE);
                 adapter = new AdViewPagerAdapter(viewPager);
                 startAutScrollViewAd();
             }
@@ -197,9 +198,7 @@ public class AutoAdViewPager extends FrameLayout {
         protected SparseArray<AdWallView> viewArray;
 
         private AdViewPagerAdapter(ViewPager viewPager) {
-            // Each new adapter gives the outer data field a new empty list and starts an empty
-            // view cache.
-            data = new ArrayList<>();
+            // Each new adapter shows the outer data list and starts an empty view cache.
             viewArray = new SparseArray<>();
             viewPager.setAdapter(this);
             viewPager.addOnPageChangeListener(this);
@@ -283,7 +282,7 @@ public class AutoAdViewPager extends FrameLayout {
                     oldNative.unregisterView();
                 }
                 if (data.size() > position) {
-                    data.set(position, replaceAd);
+                    data.add(position, replaceAd);
                 } else {
                     data.add(replaceAd);
                 }
