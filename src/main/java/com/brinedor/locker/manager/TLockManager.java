@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brinedor.locker.Util.LogUtils;
 import com.brinedor.locker.service.NitificationAccessibilityService;
-import com.brinedor.locker.utils.AnalysisUtils;
+import com.brinedor.wifi.util.AnalysisUtils;
 import com.brinedor.locker.utils.FileUtils;
 import com.brinedor.locker.view.TLockerView;
 import com.brinedor.settings.AppSettings;

@@ -1,5 +1,6 @@
 package com.brinedor.wifi.activity;
 
+import com.brinedor.locker.activity.FullscreenActivity;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.brinedor.wifi.activity;
 
+import com.brinedor.locker.activity.FullscreenActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;

@@ -1,5 +1,6 @@
 package com.brinedor.wifi.activity;
 
+import com.brinedor.locker.activity.FullscreenActivity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

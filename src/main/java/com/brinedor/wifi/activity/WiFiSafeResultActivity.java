@@ -1,5 +1,6 @@
 package com.brinedor.wifi.activity;
 
+import com.brinedor.locker.activity.FullscreenActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +15,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
 import com.brinedor.locker.common.SharedPreferencesUitl;
-import com.brinedor.locker.utils.AnalysisUtils;
+import com.brinedor.wifi.util.AnalysisUtils;
 import com.brinedor.wifi.R;
 import com.brinedor.wifi.ad.TWebRedirectViewActivity;
 

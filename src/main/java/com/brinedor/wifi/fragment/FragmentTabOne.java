@@ -43,7 +43,7 @@ import com.brinedor.wifi.activity.NoWifiActivity;
 import com.brinedor.wifi.util.AnalyseUtil;
 import com.brinedor.wifi.util.FLog;
 import com.brinedor.wifi.util.NetworkUtils;
-import com.brinedor.wifi.util.SharedPreferencesUitl;
+import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.wifi.util.engine.LinkWifi;
 import com.brinedor.wifi.view.CustomDialog;
 import com.brinedor.wifi.view.WhewView;

@@ -1,0 +1,119 @@
+package com.brinedor.wifi.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.brinedor.base.event.ResultEvent;
+import com.brinedor.base.event.RxBus;
+import com.brinedor.locker.BaseActivity;
+import com.brinedor.wifi.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * The launcher screen: the three tabs in a pager, and the settings drawer with its switches.
+ */
+public class MainActivity extends BaseActivity {
+
+    SwitchCompat switchSound;
+    SwitchCompat switchLocker;
+    SwitchCompat switchNotification;
+
+    private Unbinder unbinder;
+    private Subscription subscription;
+    private DrawerLayout drawerLayout;
+    private ViewPager viewPager;
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        unbinder = ButterKnife.bind(this);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        viewPager = (ViewPager) findViewById(R.id.main_pager);
+
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        int[] tabs = {R.id.tab_dashboard, R.id.tab_wifi, R.id.tab_data};
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+        }
+        findViewById(R.id.btn_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+
+        subscription = RxBus.getDefault().toObserverable(ResultEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResultEvent>() {
+                    @Override
+                    public void call(ResultEvent event) {
+                        if (event.event == ResultEvent.EVENT_CODE_CHANGE_VIEWPAGER_TAB && event.obj instanceof Integer) {
+                            showTab((Integer) event.obj);
+                        }
+                    }
+                });
+    }
+
+    private void showTab(int index) {
+        if (index >= 0 && index < fragments.size()) {
+            viewPager.setCurrentItem(index);
+        }
+    }
+
+    void onSwitchLockerClick() {
+    }
+
+    void onSwitchNotifyClick() {
+    }
+
+    void onSwitchNotificationClick() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        unbinder.unbind();
+        super.onDestroy();
+    }
+}
