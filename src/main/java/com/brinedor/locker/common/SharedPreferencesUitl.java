@@ -25,6 +25,10 @@ public class SharedPreferencesUitl {
         return preferences(context).getBoolean(key, defValue);
     }
 
+    public static boolean getUserDefaultBool(Context context, String key, boolean defValue) {
+        return getBoolean(context, key, defValue);
+    }
+
     public static void setUserDefaultBool(Context context, String key, boolean value) {
         preferences(context).edit().putBoolean(key, value).apply();
     }
