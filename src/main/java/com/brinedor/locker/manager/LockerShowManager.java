@@ -11,6 +11,7 @@ import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LocationUpdateService;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.view.TLockerView;
+import com.brinedor.settings.AppSettings;
 
 /**
  * 解锁界面的管理层，负责加载和删除解锁界面
@@ -38,13 +39,13 @@ public class LockerShowManager implements TShowInterface {
             }
             WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
             // If the window cannot be added, the view is not kept. The service is restarted only
-            // when "locker_open_key" is on, which defaults to true.
+            // while the lock-screen feature is on.
             try {
                 windowManager.addView(lockview, params);
                 lockView = lockview;
                 isAdd = true;
             }catch (Exception e){
-                if (SharedPreferencesUitl.getUserDefaultBool(lockview.getContext(), "locker_open_key", true)) {
+                if (AppSettings.canLockScreenFeature()) {
                     LockerService.startService(lockview.getContext().getApplicationContext());
                 }
                 isAdd = false;

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
+import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.SpeedApplication;
 
 public class UserPresentReceiver extends BroadcastReceiver {
@@ -19,9 +20,9 @@ public class UserPresentReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         Log.v(TAG,"UserPresentReceiver onReceive");
         try {
-            // The locker counts as open unless the preference says otherwise. On unlock the
-            // service is started with the application context, and any error is swallowed.
-            boolean isLockerOpen = SharedPreferencesUitl.getUserDefaultBool(Constants.LOCKER_OPEN_KEY,true);
+            // On unlock, with the lock-screen feature on, the service is started with the
+            // application context, and any error is swallowed.
+            boolean isLockerOpen = AppSettings.canLockScreenFeature();
             if ("android.intent.action.USER_PRESENT".equals(intent.getAction()) && isLockerOpen) {
                 LockerService.startService(SpeedApplication.getInstance());
             }

@@ -53,7 +53,7 @@ public class LockerService extends Service {
     public static LockerService instance;
 
     public static LockerService getInstance() {
-        return instance;
+        return service;
     }
 
     public static void startService(Context context) {
@@ -203,7 +203,7 @@ public class LockerService extends Service {
                 case ACTION_LOCK_SCREEN:
                     if (!lockerShowManager.isLockViewShowing()) {
 
-                        isMainActivityForground=isForeground(getApplicationContext(),"com.brinedor.weather.view.acitivity.MainActivity");
+                        isMainActivityForground=isForeground(getApplicationContext(),"com.brinedor.wifi.activity.MainActivity");
 
                         LogUtils.e("isMainActivityForground","TLOCKMANAGER"+isMainActivityForground);
 
@@ -212,7 +212,7 @@ public class LockerService extends Service {
                     break;
                 case ACTION_SCREEN_ON:
                     if (lockerShowManager.isLockViewShowing()) {
-                        com.brinedor.locker.utils.AnalysisUtils.logEvent("\u9501\u5c4f\u5c55\u793a\u6b21\u6570");
+                        com.brinedor.wifi.util.AnalysisUtils.logEvent("\u9501\u5c4f\u5c55\u793a\u6b21\u6570");
                         lockViewManager.reshowLockerView();
                     }
                     break;
