@@ -310,7 +310,7 @@ public class LockerMainView extends LockScreenBaseView {
             @Override
             public void onClick(View v) {
                 AnalysisUtils.logEvent("从锁屏点开壁纸");
-                com.brinedor.locker.utils.AnalysisUtils.logEvent("点击Icon图标进入应用");
+                com.brinedor.wifi.util.AnalysisUtils.logEvent("点击Icon图标进入应用");
                 RxBus.getDefault().post(new ResultEvent(52));
 
             }
@@ -750,7 +750,7 @@ public class LockerMainView extends LockScreenBaseView {
     @OnClick(R.id.wifi_check_btn)
     void onGoWiFiCheckClick() {
         RxBus.getDefault().post(new ResultEvent(72));
-        com.brinedor.locker.utils.AnalysisUtils.logEvent("点击检测按钮进入应用");
+        com.brinedor.wifi.util.AnalysisUtils.logEvent("点击检测按钮进入应用");
 
     }
 
@@ -763,7 +763,7 @@ public class LockerMainView extends LockScreenBaseView {
         if (boolTouchAd || isLocked) {
             return;
         }
-        com.brinedor.locker.utils.AnalysisUtils.logEvent("点击壁纸按钮进入壁纸页");
+        com.brinedor.wifi.util.AnalysisUtils.logEvent("点击壁纸按钮进入壁纸页");
         RxBus.getDefault().post(new ResultEvent(53));
 
     }

@@ -74,7 +74,7 @@ public class TLockerView extends FrameLayout {
         wallpaperLayer = layer;
 
         pages.add(new LockScreenBlankView(context));
-        // The main page (LockerMainView) comes second once its message panel builds.
+        pages.add(new LockerMainView(context));
 
         viewPager = new ViewPager(context);
         viewPager.setAdapter(new PagerAdapter() {
