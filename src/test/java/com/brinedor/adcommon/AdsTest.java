@@ -1,0 +1,180 @@
+package com.brinedor.adcommon;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinedor.adcommon.entity.AbsNativeAd;
+import com.brinedor.adcommon.entity.AdNativeFactory;
+import com.brinedor.adcommon.request.AdRequest;
+import com.brinedor.adcommon.view.AdBannerView;
+import com.brinedor.adcommon.view.AdBigImageView;
+import com.brinedor.adcommon.view.AdViewPager;
+import com.brinedor.adcommon.view.AutoAdViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdsTest {
+    private static final String FB_ID = "YOUR_FACEBOOK_PLACEMENT_ID";
+    private static final String DU_ID = "16412";
+
+    private Context app;
+    private Activity activity;
+    private final List<AbsNativeAd> loaded = new ArrayList<>();
+    private final List<AbsNativeAd> errors = new ArrayList<>();
+    private final List<AbsNativeAd> clicks = new ArrayList<>();
+    private final AdListener recorder = new AdListener() {
+        @Override
+        public void onError(AbsNativeAd ad, Object error) {
+            errors.add(ad);
+        }
+
+        @Override
+        public void onAdLoaded(AbsNativeAd ad) {
+            loaded.add(ad);
+        }
+
+        @Override
+        public void onClickAd(AbsNativeAd ad) {
+            clicks.add(ad);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // AdManager is a process singleton; each test starts from a new one, set up as the
+        // application does, with assets/adconfig.json.
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        try (InputStream in = app.getAssets().open("adconfig.json")) {
+            AdManager.instance(app).initConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        // Facebook ads are asked for only when the Facebook app is installed.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    private void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void requestOfAnUnknownChannelBuildsNoAd() {
+        AdManager.instance(app).requestAd(2, "unknown");
+        idle();
+    }
+
+    @Test
+    public void bannerRetriesAfterAnErrorAndShowsTheLoadedAd() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AdBannerView banner = new AdBannerView(activity);
+        activity.setContentView(banner);
+        banner.setOnAdListener(recorder);
+
+        banner.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        idle();
+        assertEquals(1, errors.size());
+        assertTrue(loaded.isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(1, loaded.size());
+        AbsNativeAd ad = loaded.get(0);
+        assertEquals(ad.getAdTitle(), text(banner, R.id.ad_tv_title));
+        assertEquals(ad.getAdBody(), text(banner, R.id.ad_tv_desc));
+        assertEquals(ad.getAdCallToAction(), text(banner, R.id.ad_btn));
+    }
+
+    @Test
+    public void bigImageViewShowsItsAdAndLoadsANewOneAfterAClick() {
+        AdBigImageView view = new AdBigImageView(activity);
+        activity.setContentView(view);
+        view.setOnAdListener(recorder);
+
+        view.requestAd(new AdRequest(AdNativeFactory.TYPE_FB, FB_ID));
+        idle();
+        assertEquals(1, loaded.size());
+        assertEquals(loaded.get(0).getAdTitle(), text(view, R.id.ad_tv_title));
+
+        view.findViewById(R.id.ad_btn).performClick();
+        idle();
+        assertEquals(1, clicks.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(2, loaded.size());
+        assertNotSame(loaded.get(0), loaded.get(1));
+    }
+
+    @Test
+    public void pagerHoldsOneAdOfEachNetworkAndAReplacedAdKeepsItsNeighbour() {
+        AdViewPager pager = new AdViewPager(activity);
+        activity.setContentView(pager);
+        pager.setOnAdListener(recorder);
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.view_pager);
+
+        pager.requestAds(Arrays.asList(new AdRequest(AdNativeFactory.TYPE_BAIDU, DU_ID),
+                new AdRequest(AdNativeFactory.TYPE_FB, FB_ID)));
+        idle();
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, viewPager.getAdapter().getCount());
+
+        // A fresh Facebook ad takes the old one's place; the DU ad stays.
+        pager.requestAd(AdNativeFactory.TYPE_FB, FB_ID);
+        idle();
+        assertEquals(3, loaded.size());
+        assertEquals(2, viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void autoPagerShowsItsAdsAndTurnsThePage() {
+        AutoAdViewPager pager = new AutoAdViewPager(activity);
+        activity.setContentView(pager);
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.view_pager);
+
+        pager.requestAds(Arrays.asList(new AdRequest(AdNativeFactory.TYPE_FB, FB_ID),
+                new AdRequest(AdNativeFactory.TYPE_BAIDU, DU_ID)));
+        idle();
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, viewPager.getAdapter().getCount());
+        assertEquals(0, viewPager.getCurrentItem());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, viewPager.getCurrentItem());
+    }
+}
