@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinedor.adcommon.entity.AbsNativeAd;
@@ -17,6 +19,7 @@ import com.brinedor.adcommon.view.AdBannerView;
 import com.brinedor.adcommon.view.AdBigImageView;
 import com.brinedor.adcommon.view.AdViewPager;
 import com.brinedor.adcommon.view.AutoAdViewPager;
+import com.brinedor.games.two048.JSHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -176,5 +183,33 @@ public class AdsTest {
         assertEquals(0, viewPager.getCurrentItem());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, viewPager.getCurrentItem());
+    }
+
+    /** Keeps every URL a WebView is told to load, in order. */
+    @Implements(WebView.class)
+    public static class ShadowRecordingWebView extends ShadowWebView {
+        final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecordingWebView.class)
+    public void game2048LoadsItsPageWhenTheScreenLocks() throws Exception {
+        com.brinedor.games.two048.AdView game = new com.brinedor.games.two048.AdView(activity);
+        activity.setContentView(game);
+        WebView web = (WebView) ((ViewGroup) game.findViewById(com.brinedor.wifi.R.id.rl_web_container)).getChildAt(0);
+        ShadowRecordingWebView shadow = Shadow.extract(web);
+        assertTrue(shadow.urls.isEmpty());
+
+        game.notifyLock(true);
+        assertEquals(Arrays.asList("file:///android_asset/2048/index.html", "javascript:resetMove();"), shadow.urls);
+        assertTrue(shadow.getJavascriptInterface("two048") instanceof JSHandler);
+        app.getAssets().open("2048/index.html").close();
     }
 }
