@@ -1,7 +1,7 @@
 package com.brinedor.games.view;
 
 /**
- * Listener a lock-screen game is handed by LockerMainView.setLockerListener.
+ * Listener a lock-screen page (LockerMainView) is given by its host, through setLockerListener.
  */
 public interface LockerListener {
 }
