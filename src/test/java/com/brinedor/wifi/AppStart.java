@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServers.start();
+        // Looping animations (the rate prompt's stars) draw a frame each time the clock moves.
+        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {

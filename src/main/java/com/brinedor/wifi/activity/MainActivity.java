@@ -1,5 +1,6 @@
 package com.brinedor.wifi.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,11 @@ import android.view.View;
 
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
+import com.brinedor.fiverate.Constants;
+import com.brinedor.fiverate.FiveRateDialog;
 import com.brinedor.locker.BaseActivity;
+import com.brinedor.locker.Util.TCommonUtils;
+import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.wifi.R;
 
 import java.util.ArrayList;
@@ -86,6 +91,33 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
+        showFiveRateOnce();
+    }
+
+    /** Counts the app's opens and, from the threshold on, shows the rate prompt once. */
+    private void showFiveRateOnce() {
+        int opens = SharedPreferencesUitl.getUserDefaultInteger(Constants.OPEN_APP_NUM, 0) + 1;
+        SharedPreferencesUitl.setUserDefaultInteger(Constants.OPEN_APP_NUM, opens);
+        if (opens < Constants.POPP_UP_RATE_THRESHOLD
+                || SharedPreferencesUitl.getUserDefaultBool(Constants.HAS_SHOW_FIVE_RATE, false)) {
+            return;
+        }
+        SharedPreferencesUitl.setUserDefaultBool(Constants.HAS_SHOW_FIVE_RATE, true);
+        new FiveRateDialog.Builder(this)
+                .setPositiveButton(R.string.five_stars_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        TCommonUtils.startGooglePlay(getPackageName(), MainActivity.this);
+                        dialog.dismiss();
+                    }
+                })
+                .setNegativeButton(R.string.five_stars_close, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
     }
 
     private void showTab(int index) {
