@@ -699,6 +699,8 @@ public class LockerMainView extends LockScreenBaseView {
         super.onDetachedFromWindow();
 
         removeCallbacks(updateTimeRunnable);
+        // Ends the rate sampling thread, which would otherwise outlive the lock screen.
+        isCheckDataChange = false;
         try {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
