@@ -75,6 +75,7 @@ public class TLockerView extends FrameLayout {
 
         pages.add(new LockScreenBlankView(context));
         pages.add(new LockerMainView(context));
+        // The wallpaper page (WallpaperLockerView) is the third, PAGE_WALLPAPER, once it is in the build.
 
         viewPager = new ViewPager(context);
         viewPager.setAdapter(new PagerAdapter() {
