@@ -1,14 +1,16 @@
 package com.brinedor.adcommon;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +22,11 @@ import com.brinedor.adcommon.view.AdBigImageView;
 import com.brinedor.adcommon.view.AdViewPager;
 import com.brinedor.adcommon.view.AutoAdViewPager;
 import com.brinedor.games.two048.JSHandler;
+import com.brinedor.locker.common.SharedPreferencesUitl;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.utils.CommonUtils;
+import com.brinedor.locker.views.BatteryView01;
+import com.brinedor.settings.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +39,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdsTest {
     private static final String FB_ID = "YOUR_FACEBOOK_PLACEMENT_ID";
     private static final String DU_ID = "16412";
@@ -83,9 +89,7 @@ public class AdsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        try (InputStream in = app.getAssets().open("adconfig.json")) {
-            AdManager.instance(app).initConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        AdManager.instance(app).initConfig(CommonUtils.getStringFromAsset(app, "adconfig.json"));
         // Facebook ads are asked for only when the Facebook app is installed.
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
@@ -211,5 +215,65 @@ public class AdsTest {
         assertEquals(Arrays.asList("file:///android_asset/2048/index.html", "javascript:resetMove();"), shadow.urls);
         assertTrue(shadow.getJavascriptInterface("two048") instanceof JSHandler);
         app.getAssets().open("2048/index.html").close();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void runStartedLockerService() {
+        Intent next;
+        while ((next = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+            if (LockerService.class.getName().equals(next.getComponent().getClassName())) {
+                if (LockerService.getInstance() == null) {
+                    Robolectric.buildService(LockerService.class, next).create().startCommand(0, 0);
+                } else {
+                    LockerService.getInstance().onStartCommand(next, 0, 0);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void chargingScreenShowsItsAdAndAClickOnItUnlocks() {
+        AppSettings.switchLockScreenFeature(true);
+        runStartedLockerService();
+        // The charging panel follows the battery once the lock screen has been opened a few times.
+        SharedPreferencesUitl.setUserDefaultInteger("OpenTLockView", 3);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        runStartedLockerService();
+        assertTrue(LockerService.isLockViewShowing());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50));
+        // The lock page shows the charging ad 6 s after charging starts.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        runStartedLockerService();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        BatteryView01 battery = null;
+        for (View window : windows.getViews()) {
+            battery = battery != null ? battery : find(window, BatteryView01.class);
+        }
+        View adPanel = battery.findViewById(com.brinedor.wifi.R.id.rl_ad_batteryview);
+        assertEquals(View.VISIBLE, adPanel.getVisibility());
+        View adUnit = battery.findViewById(com.brinedor.wifi.R.id.charing_ad);
+        assertFalse(text(adUnit, R.id.ad_tv_title).isEmpty());
+
+        adUnit.findViewById(R.id.ad_btn).performClick();
+        idle();
+        assertFalse(LockerService.isLockViewShowing());
     }
 }

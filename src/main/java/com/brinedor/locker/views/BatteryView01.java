@@ -45,6 +45,7 @@ import com.brinedor.wifi.util.AnalysisUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import rx.Subscription;
 
@@ -511,7 +512,37 @@ public class BatteryView01 extends FrameLayout implements AdListener {
     private int screenStatus = 0;
     private int batteryStatus = 0;
 
+    /**
+     * Starts the ad timer: both networks load an ad now, and again every 30 s until stopAdTimer.
+     */
     void startAdTimer() {
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    mTmHandler.post(() -> loadBatteryAd());
+                }
+            }, 1000 * 30, 1000 * 30);
+            loadBatteryAd();
+        }
+    }
+
+    private void loadBatteryAd() {
+        if (adView == null) {
+            adView = (RelativeLayout) li.inflate(R.layout.ad_unit_for_battery, ad2VPChargingAdView, false);
+            ad2VPChargingAdView.addView(adView);
+        }
+        if (nativeAd == null) {
+            nativeAd = new NativeAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
+            nativeAd.setAdListener(this);
+        }
+        if (nativeAdForDu == null) {
+            nativeAdForDu = new DuNativeAd(getContext(), pid, CACHESZIE);
+            nativeAdForDu.setMobulaAdListener(mListener);
+        }
+        nativeAd.loadAd();
+        nativeAdForDu.load();
     }
 
     /**
