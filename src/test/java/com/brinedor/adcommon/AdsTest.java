@@ -1,6 +1,7 @@
 package com.brinedor.adcommon;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,7 +11,6 @@ import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -59,7 +59,7 @@ public class AdsTest {
     private static final String FB_ID = "YOUR_FACEBOOK_PLACEMENT_ID";
     private static final String DU_ID = "16412";
 
-    private Context app;
+    private Application app;
     private Activity activity;
     private final List<AbsNativeAd> loaded = new ArrayList<>();
     private final List<AbsNativeAd> errors = new ArrayList<>();
@@ -234,7 +234,7 @@ public class AdsTest {
 
     private void runStartedLockerService() {
         Intent next;
-        while ((next = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (LockerService.class.getName().equals(next.getComponent().getClassName())) {
                 if (LockerService.getInstance() == null) {
                     Robolectric.buildService(LockerService.class, next).create().startCommand(0, 0);
