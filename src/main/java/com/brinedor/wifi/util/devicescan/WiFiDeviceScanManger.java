@@ -199,8 +199,8 @@ public class WiFiDeviceScanManger {
 
 				Message message = new Message();
 				message.what = 4;
-				// An invalid entry posts Boolean false rather than an IP_MAC.
-				message.obj = false;
+				// An invalid entry posts no IP_MAC.
+				message.obj = null;
 				mHandler.sendMessage(message);
 
 			}
@@ -210,6 +210,7 @@ public class WiFiDeviceScanManger {
 
 	private void collectPingList() {
 
+		scanIpList.clear();
 		String localIp = WiFiUtil.getLocalIp();
 		String gateIp = WiFiUtil.getGateWayIp(mContext);
 
@@ -362,7 +363,7 @@ public class WiFiDeviceScanManger {
 
 						if (mDeviceScanListener != null) {
 
-							mDeviceScanListener.update(true, mIP_MAC);
+							mDeviceScanListener.update(mIP_MAC.isOnLine(), mIP_MAC);
 
 							if (mIpMacInLan.size() == onLineCount) {
 								// 等于
@@ -410,7 +411,7 @@ public class WiFiDeviceScanManger {
 
 					} else {
 						if (mDeviceScanListener != null) {
-							mDeviceScanListener.update(true, mIP_MAC);
+							mDeviceScanListener.update(mIP_MAC.isOnLine(), mIP_MAC);
 						}
 					}
 
