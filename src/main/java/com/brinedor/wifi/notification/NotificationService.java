@@ -543,9 +543,8 @@ public class NotificationService extends Service {
             // so startTimer always makes both afresh.
             timer = new Timer(false);
             initTask();
-            // The first run comes right away, at delay 0, so the first rate is measured over only
-            // a few milliseconds.
-            timer.schedule(task, 0, 1000);
+            // The first run comes one period later, so the elapsed time is never 0 ms.
+            timer.schedule(task, 1000, 1000);
         }
     }
 

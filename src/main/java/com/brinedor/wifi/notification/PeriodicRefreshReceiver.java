@@ -9,6 +9,7 @@ import com.brinedor.locker.utils.CommonUtils;
 import com.brinedor.wifi.SpeedApplication;
 import com.brinedor.wifi.util.FLog;
 
+import java.text.DecimalFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,8 +25,12 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
      */
     public static final int MINUTES_MILLIS = 1*1000;
 
-    private TimerTask task;
-    private Timer timer;
+    /**
+     * Static because Android makes a new receiver object for each broadcast: the "200" receiver
+     * must see the timer that the "100" receiver started.
+     */
+    private static TimerTask task;
+    private static Timer timer;
 
     /**
      * Byte counts are stored as floats. They are the baseline for the rate calculation and are set
@@ -36,6 +41,8 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     private long lastTime = 0;
 
     int count = 0;
+
+    DecimalFormat decimalFormat = new DecimalFormat("##0.00");
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -75,6 +82,8 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
                     Intent updateNotificationIntent =  getUpdateNotificationIntent(SpeedApplication.getInstance());
                     updateNotificationIntent.putExtra("down",intent.getStringExtra("down"));
                     updateNotificationIntent.putExtra("up",intent.getStringExtra("up"));
+                    updateNotificationIntent.putExtra("down_unit",intent.getStringExtra("down_unit"));
+                    updateNotificationIntent.putExtra("up_unit",intent.getStringExtra("up_unit"));
                     SpeedApplication.getInstance().startService(updateNotificationIntent);
                     break;
                 }
@@ -85,7 +94,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
 	}
 
     public static void updateNotificationEnsurePeriodicRefresh(Context context) {
-        Intent intent = new Intent().setAction("100");
+        Intent intent = new Intent().setAction("100").setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
@@ -102,9 +111,8 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
 
         timer = new Timer(false);
         initTask();
-        // The first run has zero delay, so the elapsed time can be 0 ms. Float division then gives
-        // Infinity or NaN rather than throwing.
-        timer.schedule(task, 0, MINUTES_MILLIS/1);
+        // The first run comes one period later, so the elapsed time is never 0 ms.
+        timer.schedule(task, MINUTES_MILLIS, MINUTES_MILLIS/1);
     }
 
     private void stopTimer(){
@@ -154,9 +162,11 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
                     float up = (_lastUpRxBytes - lastUpRxBytes) / (_lastTime - lastTime) * 1000;
 
                     Intent updateNotificationIntent = getUpdateNotificationIntent(SpeedApplication.getInstance());
-                    // Rates are sent as strings, the same form the "300" path forwards.
-                    updateNotificationIntent.putExtra("down", down + "");
-                    updateNotificationIntent.putExtra("up", up + "");
+                    // Rates are sent as strings with their units, the form NotificationService reads.
+                    updateNotificationIntent.putExtra("down", decimalFormat.format(down > 1024 * 1024 ? down / 1024 / 1024 : down / 1024));
+                    updateNotificationIntent.putExtra("down_unit", down > 1024 * 1024 ? "M/s" : "kb/s");
+                    updateNotificationIntent.putExtra("up", decimalFormat.format(up > 1024 * 1024 ? up / 1024 / 1024 : up / 1024));
+                    updateNotificationIntent.putExtra("up_unit", up > 1024 * 1024 ? "M/s" : "kb/s");
                     SpeedApplication.getInstance().startService(updateNotificationIntent);
 
                     FLog.e("---" + task.toString());
@@ -171,7 +181,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     }
 
     public static void cancelNotificationPeriodicRefresh(Context context) {
-        Intent intent = new Intent().setAction("200");
+        Intent intent = new Intent().setAction("200").setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }
