@@ -45,10 +45,11 @@ class AppDataLoader implements Runnable {
                 if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (p.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                     if (!p.applicationInfo.packageName.equals("com.brinedor.wifi")) {
                         int appId = p.applicationInfo.uid;
-                        long rxData = TrafficStats.getUidRxBytes(appId);
+                        // UNSUPPORTED (-1) counts as no data, so the /proc fallback below is tried.
+                        long rxData = Math.max(0, TrafficStats.getUidRxBytes(appId));
                         // Byte counters are turned into KB here: 2048 bytes -> 2.0.
                         float data1 = rxData / 1024f;
-                        long txData = TrafficStats.getUidTxBytes(appId);
+                        long txData = Math.max(0, TrafficStats.getUidTxBytes(appId));
                         float data2 = txData / 1024f;
                         float data_total = data1 + data2;
                         // isCat is true only when TrafficStats gave zero both ways. In that case
