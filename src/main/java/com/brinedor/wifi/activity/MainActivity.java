@@ -14,6 +14,7 @@ import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
 import com.brinedor.locker.BaseActivity;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.main_pager);
 
         viewPager.setOffscreenPageLimit(2);
+        fragments.add(new FragmentTabWiFiData2()); // tab 2, after FragmentTabOne (0) and FragmentWifiConnection (1)
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
