@@ -52,7 +52,7 @@ public class NotificationService extends Service {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 startTimer();
-            } else if (msg.what == 101) {
+            } else if (msg.what == 101 && timer != null) { // a rate queued before stopTimer is dropped
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     // total download rate
@@ -636,8 +636,7 @@ public class NotificationService extends Service {
                     FLog.e("NotificationService", "断开");
 
                     isConnected = false;
-                    // isConnected is already false, so a rate message still queued from the timer
-                    // also renders the disconnected layout.
+                    // A rate message still queued from the timer is dropped once the timer stops.
                     stopTimer();
                     if (AppSettings.canWeatherNotificationFeature()) {
                         showWeatherNotification(null, null, null, null);
