@@ -52,7 +52,7 @@ public class NotificationService extends Service {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 startTimer();
-            } else if (msg.what == 101) {
+            } else if (msg.what == 101 && timer != null) { // a rate queued before stopTimer is dropped
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     // total download rate
@@ -543,9 +543,8 @@ public class NotificationService extends Service {
             // so startTimer always makes both afresh.
             timer = new Timer(false);
             initTask();
-            // The first run comes right away, at delay 0, so the first rate is measured over only
-            // a few milliseconds.
-            timer.schedule(task, 0, 1000);
+            // The first run comes one period later, so the elapsed time is never 0 ms.
+            timer.schedule(task, 1000, 1000);
         }
     }
 
@@ -637,8 +636,7 @@ public class NotificationService extends Service {
                     FLog.e("NotificationService", "断开");
 
                     isConnected = false;
-                    // isConnected is already false, so a rate message still queued from the timer
-                    // also renders the disconnected layout.
+                    // A rate message still queued from the timer is dropped once the timer stops.
                     stopTimer();
                     if (AppSettings.canWeatherNotificationFeature()) {
                         showWeatherNotification(null, null, null, null);
