@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import com.brinedor.locker.activity.AccessTipActivity;
 import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerNoticeService;
@@ -180,6 +181,7 @@ public class NotificationMonitorUtils {
 
 					@Override
 					public void run() {
+						AccessTipActivity.createNewAccessTipActivity(context, AccessTipActivity.notificationAccess);
 					}
 				}, 500);
 

@@ -16,6 +16,7 @@ import com.brinedor.wifi.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,6 +36,14 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
     private ListView foto_apps_listview;
     private AppListAdapter appListAdatper;
     private SideBar foto_apps_slide;
+
+    // '%' (recent apps) goes first, also before '#' (digits), whose code is lower.
+    private static final Comparator<Character> RECENT_FIRST = new Comparator<Character>() {
+        @Override
+        public int compare(Character a, Character b) {
+            return (a == '%') != (b == '%') ? (a == '%' ? -1 : 1) : a.compareTo(b);
+        }
+    };
 
     public SortAppsCustomizeView(Context context) {
         this(context, null);
@@ -68,7 +77,7 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
             }
             // Sorting the keys keeps the index bar in the same order as the rows built by
             // AppListAdapter.
-            Collections.sort(character);
+            Collections.sort(character, RECENT_FIRST);
             foto_apps_slide.setDisplayChar(character.toArray(new Character[character.size()]));
         }else{
             characterArrayListHashMap = new HashMap<Character, ArrayList<AppInfo>>();
@@ -197,7 +206,7 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
             for(Object keyName : mHashMap.keySet()){
                 character.add((Character)keyName);
             }
-            Collections.sort(character);
+            Collections.sort(character, RECENT_FIRST);
         }
 
         //增加新的分组后刷新list
@@ -208,7 +217,7 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
             for(Object keyName : characterArrayListHashMap.keySet()){
                 character.add((Character)keyName);
             }
-            Collections.sort(character);
+            Collections.sort(character, RECENT_FIRST);
             foto_apps_slide.setDisplayChar(character.toArray(new Character[character.size()]));
 
             mHashMap = characterArrayListHashMap;
@@ -216,7 +225,7 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
             for(Object keyName : mHashMap.keySet()){
                 character.add((Character)keyName);
             }
-            Collections.sort(character);
+            Collections.sort(character, RECENT_FIRST);
             notifyDataSetChanged();
         }
 
@@ -248,8 +257,8 @@ public class SortAppsCustomizeView extends LinearLayout implements View.OnKeyLis
                 convertView.setTag(viewHolder);
             }
             viewHolder = (ViewHolder) convertView.getTag();
-            // '%' marks the recent-apps group and is shown as an image instead of a letter. It
-            // sorts before digits and letters, so it lands in slot 0, where SideBar expects it.
+            // '%' marks the recent-apps group and is shown as an image instead of a letter.
+            // RECENT_FIRST puts it in slot 0, where SideBar expects it.
             if(character.get(position) == '%'){//最近使用图标
                 viewHolder.textView.setVisibility(View.GONE);
                 viewHolder.imageView.setVisibility(View.VISIBLE);
