@@ -39,6 +39,9 @@ public final class StubServers {
     /** Paths served over https (port 443). */
     private static Map<String, HttpHandler> secureHandlers() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
+        WifiPasswordServer wifiPasswords = new WifiPasswordServer();
+        map.put("/open/storeWifi", wifiPasswords);
+        map.put("/open/getWifi", wifiPasswords);
         return map;
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.wifi.R;
-import com.brinedor.wifi.util.StreamTools;
+import com.brinedor.wifi.util.StreamUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class CustomDialog extends Dialog {
 
 			if (code == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				text = StreamTools.readInputStream(is);
+				text = StreamUtils.readInputStreamData(is);
 
 				Log.d("TAG", "----------------text=" + text);
 			} else {

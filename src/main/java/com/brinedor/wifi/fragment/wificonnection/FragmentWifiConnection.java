@@ -670,6 +670,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     URL url = new URL("https://wifi-api.example/open/getWifi");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("version", TCommonUtils.getVersion(getActivity()));
                     OutputStream out = urlConnection.getOutputStream();
                     String requestParams = getRequestParams();

@@ -16,7 +16,7 @@ public class WiFiConnectBean implements Serializable {
 
     private WiFiStatus wiFiStatus;//连接状态
     /**
-     * Keyed by SSID. The adapter looks up each entry of the three lists here, so a listed SSID
+     * Keyed by BSSID. The adapter looks up each entry of the three lists here, so a listed BSSID
      * with no key here shows no name, level or state.
      */
     private Map<String, WiFiConfigData> wiFiConfigDataMap;
