@@ -177,6 +177,11 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                         FLog.e("state", "*********:" + wifiInfo.getSSID());
                         wiFiStatus.setSsid(wifiInfo.getSSID());
                         wiFiStatus.setMac(wifiInfo.getBSSID());
+                        // the password typed with the share box ticked proved right: share it
+                        if (!isVerify && isSharePassword && ("\"" + lastConnectWifiName + "\"").equals(wifiInfo.getSSID())) {
+                            isVerify = true;
+                            shareConnectedPassword(wifiInfo.getBSSID());
+                        }
                     } else {
                         FLog.e("state", "*********:无");
                     }
@@ -1001,6 +1006,11 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
     }
 
     boolean isSharePassword = false;
+
+    private void shareConnectedPassword(String mac) {
+        final String ssid = lastConnectWifiName, password = lastConnectWifiPassword;
+        new Thread(() -> CustomDialog.shareByClientPost(ssid, password, mac, token, version)).start();
+    }
 
     /**
      * 分享WiFi密码
