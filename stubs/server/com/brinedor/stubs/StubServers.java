@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -86,8 +88,21 @@ public final class StubServers {
             keyStore.load(in, "stubpass".toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, "stubpass".toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
+            // Robolectric puts Conscrypt first among the providers, and the JDK's TLS cannot set up
+            // its EC groups through it: the server's TLS is set up once without it.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            if (conscrypt != null) {
+                Security.removeProvider("Conscrypt");
+            }
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, 1);
+                }
+            }
             return context;
         } catch (Exception e) {
             throw new IOException(e);
