@@ -13,6 +13,7 @@ import android.view.View;
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
 import com.brinedor.locker.BaseActivity;
+import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.R;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class MainActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
+        fragments.add(new FragmentWifiConnection()); // tab 1, after FragmentTabOne (0)
 
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
