@@ -19,6 +19,7 @@ import com.brinedor.locker.BaseActivity;
 import com.brinedor.locker.Util.TCommonUtils;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
 
 import java.util.ArrayList;
@@ -52,9 +53,10 @@ public class MainActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
+        fragments.add(new FragmentWifiConnection());
+        fragments.add(new FragmentTabWiFiData2());
 
         viewPager.setOffscreenPageLimit(2);
-        fragments.add(new FragmentTabWiFiData2()); // tab 2, after FragmentTabOne (0) and FragmentWifiConnection (1)
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
