@@ -236,7 +236,7 @@ public class AdsTest {
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             if (LockerService.class.getName().equals(next.getComponent().getClassName())) {
-                if (LockerService.getInstance() == null) {
+                if (LockerService.getInstance() == null || LockerService.getInstance().getApplication() != app) {
                     Robolectric.buildService(LockerService.class, next).create().startCommand(0, 0);
                 } else {
                     LockerService.getInstance().onStartCommand(next, 0, 0);
