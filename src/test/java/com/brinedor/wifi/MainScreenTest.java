@@ -1,16 +1,28 @@
 package com.brinedor.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 
 import com.brinedor.fiverate.FiveRateDialog;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.activity.MainActivity;
+import com.brinedor.wifi.notification.NotificationService;
+import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
+import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
+import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +39,86 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The dialog fragment of the given type that the activity shows, or null. */
+    private static <T extends DialogFragment> T shown(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void click(DialogFragment dialog, int id) {
+        dialog.getDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickRow(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean lockViewShownOnScreenOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (LockerService.class.getName().equals(start.getComponent().getClassName())) {
+                Robolectric.buildService(LockerService.class, start).create().startCommand(0, 0);
+            }
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            LockerService.getInstance().onStartCommand(start, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean shown = LockerService.isLockViewShowing();
+        LockerService.dissmissLockView();
+        return shown;
+    }
+
+    @Test
+    public void lockSwitchAsksFirstAndDecidesWhetherTheLockViewShows() {
+        MainActivity activity = open();
+        SwitchCompat lockSwitch = (SwitchCompat) activity.findViewById(R.id.switch_Activate);
+        clickRow(activity, R.id.ly_setting_wifi_power);
+        click(shown(activity, LockerTipDialogFragment.class), R.id.btn_cancle);
+        assertFalse(lockSwitch.isChecked() || AppSettings.canLockScreenFeature());
+
+        clickRow(activity, R.id.ly_setting_wifi_power);
+        click(shown(activity, LockerTipDialogFragment.class), R.id.btn_apply);
+        assertTrue(lockSwitch.isChecked() && AppSettings.canLockScreenFeature());
+        assertNotNull(shown(activity, LockerNoticeDialogFragment.class));
+        assertTrue(lockViewShownOnScreenOff());
+
+        clickRow(activity, R.id.ly_setting_wifi_power);
+        assertFalse(lockSwitch.isChecked() || AppSettings.canLockScreenFeature());
+        assertFalse(lockViewShownOnScreenOff());
+    }
+
+    @Test
+    public void notificationAndSoundSwitchesStoreTheirStateAndDriveTheNotification() {
+        MainActivity activity = open();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        clickRow(activity, R.id.ly_setting_notification);
+        click(shown(activity, NotificationTipDialogFragment.class), R.id.btn_apply);
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_notification)).isChecked());
+        assertEquals(NotificationService.ACTION_OPEN_NOTIFICATION, shadowOf(app).getNextStartedService().getAction());
+        clickRow(activity, R.id.ly_setting_notification);
+        assertFalse(AppSettings.canWeatherNotificationFeature());
+        assertEquals(NotificationService.ACTION_CLOSE_NOTIFICATION, shadowOf(app).getNextStartedService().getAction());
+
+        clickRow(activity, R.id.ly_setting_voice);
+        assertTrue(AppSettings.LockScreenSettings.canLockScreenVoice());
+        MainActivity reopened = open();
+        assertTrue(((SwitchCompat) reopened.findViewById(R.id.switch_sound)).isChecked());
+        clickRow(reopened, R.id.ly_setting_voice);
+        assertFalse(AppSettings.LockScreenSettings.canLockScreenVoice());
     }
 
     @Test

@@ -18,9 +18,15 @@ import com.brinedor.fiverate.FiveRateDialog;
 import com.brinedor.locker.BaseActivity;
 import com.brinedor.locker.Util.TCommonUtils;
 import com.brinedor.locker.common.SharedPreferencesUitl;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
+import com.brinedor.wifi.notification.NotificationService;
+import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
+import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
+import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,13 +136,63 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        switchLocker.setChecked(AppSettings.canLockScreenFeature());
+        switchSound.setChecked(AppSettings.LockScreenSettings.canLockScreenVoice());
+        switchNotification.setChecked(AppSettings.canWeatherNotificationFeature());
+    }
+
+    /** The lock screen: off at once; on after the tip is confirmed, then its notice. */
     void onSwitchLockerClick() {
+        if (AppSettings.canLockScreenFeature()) {
+            AppSettings.switchLockScreenFeature(false);
+            switchLocker.setChecked(false);
+            return;
+        }
+        LockerTipDialogFragment.showDialog(getSupportFragmentManager(), new LockerTipDialogFragment.Callback() {
+            @Override
+            public void onClickConfirm() {
+                AppSettings.switchLockScreenFeature(true);
+                switchLocker.setChecked(true);
+                LockerService.startService(MainActivity.this);
+                LockerNoticeDialogFragment.showDialog(getSupportFragmentManager());
+            }
+
+            @Override
+            public void onClickCancle() {
+            }
+        });
     }
 
+    /** The lock screen's lock and unlock sounds. */
     void onSwitchNotifyClick() {
+        boolean open = !AppSettings.LockScreenSettings.canLockScreenVoice();
+        AppSettings.LockScreenSettings.switchLockScreenVoice(open);
+        switchSound.setChecked(open);
     }
 
+    /** The Wi-Fi speed notification: off at once; on after the tip is confirmed. */
     void onSwitchNotificationClick() {
+        if (AppSettings.canWeatherNotificationFeature()) {
+            AppSettings.switchWeatherNotificationFeature(false);
+            switchNotification.setChecked(false);
+            NotificationService.sendAction(this, NotificationService.ACTION_CLOSE_NOTIFICATION);
+            return;
+        }
+        NotificationTipDialogFragment.showDialog(getSupportFragmentManager(), new NotificationTipDialogFragment.Callback() {
+            @Override
+            public void onClickConfirm() {
+                AppSettings.switchWeatherNotificationFeature(true);
+                switchNotification.setChecked(true);
+                NotificationService.sendAction(MainActivity.this, NotificationService.ACTION_OPEN_NOTIFICATION);
+            }
+
+            @Override
+            public void onClickCancle() {
+            }
+        });
     }
 
     @Override
