@@ -220,10 +220,10 @@ public class FloatNewWiFiConnectService extends Service {
                                 if(scanResult != null){
                                     int newType = checkCapabilities(scanResult.capabilities,scanResult.SSID);
                                     if(newType == 3){
-                                        // Only type 3 is stored, and entries are only added here.
-                                        // An SSID stays marked until a connection to it removes
-                                        // it.
-                                        existsNetworkTypeMap.put(scanResult.SSID,newType);
+                                        // Only type 3 is stored, quoted as WifiInfo.getSSID() gives
+                                        // it, and entries are only added here. An SSID stays marked
+                                        // until a connection to it removes it.
+                                        existsNetworkTypeMap.put("\""+scanResult.SSID+"\"",newType);
                                     }
                                 }
                             }
@@ -330,7 +330,7 @@ public class FloatNewWiFiConnectService extends Service {
 
     public static void stop(Context context) {
         try {
-            Intent starter = new Intent(context, FloatWindowService.class);
+            Intent starter = new Intent(context, FloatNewWiFiConnectService.class);
             context.stopService(starter);
         } catch (Exception e) {
 
