@@ -31,8 +31,9 @@ public class FloatWindowSmallView extends LinearLayout {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyWindowManager.getInstance().removeSmallWindow();
+                // The panel is added first, so the toolbox never looks closed to FloatWindowService.
                 MyWindowManager.getInstance().BigWindow();
+                MyWindowManager.getInstance().removeSmallWindow();
             }
         });
     }
