@@ -14,6 +14,9 @@ import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
 import com.brinedor.locker.BaseActivity;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.service.FloatService;
+import com.brinedor.wifi.service.newwificonnect.FloatNewWiFiConnectService;
+import com.brinedor.wifi.windowmanager.FloatWindowService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +89,11 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
+
+        // The floating windows: Wi-Fi popup, new secured network popup, floating toolbox.
+        startService(new Intent(this, FloatService.class));
+        startService(new Intent(this, FloatNewWiFiConnectService.class));
+        startService(new Intent(this, FloatWindowService.class));
     }
 
     private void showTab(int index) {
