@@ -30,8 +30,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.brinedor.wifi.activity.MainActivity;
 import com.brinedor.wifi.service.DialogActivity;
 import com.brinedor.wifi.service.FloatService;
@@ -48,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -90,17 +89,20 @@ public class FloatWindowsTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        // The app is not in front.
-        shadowOf(activityManager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
     }
 
     @Test
     public void wifiPopupShowsWhenWifiDropsAndItsButtonsOpenMainActivity() {
+        // MainActivity starts the service while the app is in front; then the user leaves the app.
+        ActivityManager.RunningAppProcessInfo inFront = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        inFront.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(inFront));
         FloatService service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1).get();
-        shadowOf(getMainLooper()).idle();
+        assertFalse(windows().contains(service.view));
+        shadowOf(activityManager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
         service.view.findViewById(R.id.close).performClick();
         assertFalse(windows().contains(service.view));
 
