@@ -92,6 +92,19 @@ public class FloatWindowsTest {
         app = RuntimeEnvironment.getApplication();
         activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        // Leaves out the services SpeedApplication starts.
+        shadowOf(app).clearStartedServices();
+    }
+
+    @Test
+    public void theAppsStartStartsTheThreeServices() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> started = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.containsAll(Arrays.asList(FloatService.class.getName(),
+                FloatNewWiFiConnectService.class.getName(), FloatWindowService.class.getName())));
     }
 
     @Test
