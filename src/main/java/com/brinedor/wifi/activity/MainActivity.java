@@ -27,6 +27,9 @@ import com.brinedor.wifi.notification.NotificationService;
 import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
 import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
 import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
+import com.brinedor.wifi.service.FloatService;
+import com.brinedor.wifi.service.newwificonnect.FloatNewWiFiConnectService;
+import com.brinedor.wifi.windowmanager.FloatWindowService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,11 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
+
+        // The floating windows: Wi-Fi popup, new secured network popup, floating toolbox.
+        startService(new Intent(this, FloatService.class));
+        startService(new Intent(this, FloatNewWiFiConnectService.class));
+        startService(new Intent(this, FloatWindowService.class));
         showFiveRateOnce();
     }
 
