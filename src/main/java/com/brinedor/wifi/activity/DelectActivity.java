@@ -807,7 +807,7 @@ public class DelectActivity extends FullscreenActivity {
     public void goStep() {
         if (mOneKey == 1) {
             Intent intent = new Intent(DelectActivity.this, OnekeyResultActivity.class);
-            dbSpeedHistory.setDownload(decimalFormat.format(mMaxSpeed * 2) + "");
+            dbSpeedHistory.setDownload(decimalFormat.format(mMaxSpeed * 1.0f) + "");
             intent.putExtra("dbSpeedHistory", dbSpeedHistory);
             startActivity(intent);
             try {
@@ -827,7 +827,7 @@ public class DelectActivity extends FullscreenActivity {
             Intent intent = new Intent();
             intent.setClass(DelectActivity.this, SpeedTestResultActivity.class);
             Bundle bundle = new Bundle();
-            dbSpeedHistory.setDownload(decimalFormat.format(mMaxSpeed * 2) + "");
+            dbSpeedHistory.setDownload(decimalFormat.format(mMaxSpeed * 1.0f) + "");
             bundle.putSerializable("dbSpeedHistory", dbSpeedHistory);
             intent.putExtras(bundle);
             startActivity(intent);
