@@ -3,6 +3,7 @@ package com.brinedor.wifi.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brinedor.locker.activity.FullscreenActivity;
 import com.brinedor.wifi.R;
 
 /**
