@@ -9,9 +9,10 @@ import java.util.Random;
 
 /**
  * Stand-in for the speed-test file server (http://cdn.speedtest.example/androidtools/speedtestfile.zip).
- * It serves a file of real bytes, generated from a fixed seed rather than stored, with its length
- * announced. Loopback would hand the whole file over in a few milliseconds, shorter than the app's
- * 500 ms sampling window, so the bytes are paced to the rate of a plain home line.
+ * It serves a file of real bytes, generated from a fixed seed rather than stored, in chunks without
+ * an announced length (the app's reader allows for that). Loopback would hand the whole file over
+ * in a few milliseconds, shorter than the app's 500 ms sampling window, so the bytes are paced to
+ * the rate of a plain home line.
  */
 public class SpeedTestFileHandler implements HttpHandler {
 
@@ -24,7 +25,7 @@ public class SpeedTestFileHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(200, FILE_SIZE);
+        exchange.sendResponseHeaders(200, 0);
         Random bytes = new Random(FILE_SIZE);
         byte[] chunk = new byte[CHUNK];
         long start = System.nanoTime();
