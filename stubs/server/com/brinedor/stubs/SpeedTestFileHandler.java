@@ -16,8 +16,8 @@ import java.util.Random;
  */
 public class SpeedTestFileHandler implements HttpHandler {
 
-    /** Size of the test file. */
-    static final int FILE_SIZE = 3 * 1024 * 1024;
+    /** Size of the test file: more than the app's 10 s of reading at this pace. */
+    static final int FILE_SIZE = 24 * 1024 * 1024;
     /** Pace of the stand-in line, in bytes per second. */
     static final int BYTES_PER_SECOND = 2 * 1024 * 1024;
     private static final int CHUNK = 64 * 1024;
