@@ -1,0 +1,140 @@
+package com.brinedor.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinedor.wifi.activity.DevicesListActivity;
+import com.brinedor.wifi.activity.DevicesScanActivity;
+import com.brinedor.wifi.util.devicescan.IP_MAC;
+import com.brinedor.wifi.util.devicescan.WiFiDeviceScanManger;
+import com.brinedor.wifi.view.NoNetWorkDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.List;
+
+/**
+ * The LAN device scan as the dashboard starts it (request 101). The Wi-Fi address and the gateway
+ * are loopback addresses, so the /24 sweep stays in 127.0.0.0/8. /system/bin/ping does not run on
+ * this machine, which is the scan's own path for a host that did not answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScanTest {
+
+    private WifiManager wifiManager;
+
+    @Before
+    public void loopbackWifi() throws Exception {
+        wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 5}));
+        shadowOf(info).setMacAddress("02:00:00:00:00:05");
+        shadowOf(wifiManager).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 127 | 1 << 24; // 127.0.0.1, first byte lowest as WifiManager gives it
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+        wifiManager.setWifiEnabled(true);
+    }
+
+    private DevicesScanActivity startFromDashboard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicesScanActivity.class);
+        return Robolectric.buildActivity(DevicesScanActivity.class, intent).setup().get();
+    }
+
+    /** Hands the scan's messages to the screen until it shows "scan again", as its finish does. */
+    private void runToTheEnd(DevicesScanActivity activity) throws InterruptedException {
+        View again = activity.findViewById(R.id.scan_devices_again);
+        long deadline = System.currentTimeMillis() + 45000;
+        while (again.getVisibility() != View.VISIBLE) {
+            assertTrue("the scan did not end", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String count(DevicesScanActivity activity, int n) {
+        return n + " " + activity.getString(R.string.device_wifi_count_des);
+    }
+
+    @Test
+    public void scanRunsToTheEndShowsTheCountTheListAndReturnsIt() throws Exception {
+        DevicesScanActivity activity = startFromDashboard();
+        runToTheEnd(activity);
+
+        // Nothing answers here, so this phone is the only device.
+        assertEquals(count(activity, 1), ((TextView) activity.findViewById(R.id.wifi_devices_nunber)).getText().toString());
+
+        activity.findViewById(R.id.wifi_devices_list_info).performClick();
+        Intent listIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevicesListActivity.class.getName(), listIntent.getComponent().getClassName());
+        DevicesListActivity list = Robolectric.buildActivity(DevicesListActivity.class, listIntent).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        shadowOf(listView).populateItems();
+        assertEquals(1, listView.getChildCount());
+        assertEquals("127.0.0.5", ((TextView) listView.getChildAt(0).findViewById(R.id.device_ip)).getText().toString());
+
+        activity.findViewById(R.id.iv_title_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("device", 0));
+    }
+
+    @Test
+    public void withWifiOffTheDialogTurnsWifiOnAndCloses() {
+        wifiManager.setWifiEnabled(false);
+        DevicesScanActivity activity = startFromDashboard();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoNetWorkDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.scan_devices_again).performClick();
+        assertTrue(wifiManager.isWifiEnabled());
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertFalse(dialog.isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aHostThatDidNotAnswerIsNotCounted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevicesScanActivity.class);
+        ActivityController<DevicesScanActivity> controller = Robolectric.buildActivity(DevicesScanActivity.class, intent).create();
+        DevicesScanActivity activity = controller.get();
+        // The sweep has begun; before it reads the ARP table, a host is put in the scan's table as
+        // an ARP row would put it. Its ping gets no answer.
+        Field manager = DevicesScanActivity.class.getDeclaredField("wiFiDeviceScanManger");
+        manager.setAccessible(true);
+        Field table = WiFiDeviceScanManger.class.getDeclaredField("mIpMacInLan");
+        table.setAccessible(true);
+        ((List<IP_MAC>) table.get(manager.get(activity))).add(new IP_MAC("127.0.0.9", "02:00:00:00:00:09"));
+        controller.start().postCreate(null).resume().visible();
+
+        runToTheEnd(activity);
+
+        assertEquals(count(activity, 1), ((TextView) activity.findViewById(R.id.wifi_devices_nunber)).getText().toString());
+    }
+}
