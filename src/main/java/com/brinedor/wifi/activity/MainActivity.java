@@ -21,6 +21,7 @@ import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.fragment.FragmentTabOne;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
 import com.brinedor.wifi.notification.NotificationService;
@@ -62,6 +63,16 @@ public class MainActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
+        FragmentTabOne dashboard = new FragmentTabOne();
+        dashboard.setOnLifeListener(new FragmentTabOne.OnLifeListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (requestCode == 102 && resultCode == RESULT_OK) {
+                    showTab(1); // "connect" on the no-Wi-Fi screen: the Wi-Fi list
+                }
+            }
+        });
+        fragments.add(dashboard);
         fragments.add(new FragmentWifiConnection());
         fragments.add(new FragmentTabWiFiData2());
 
