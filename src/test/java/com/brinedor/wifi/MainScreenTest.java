@@ -13,11 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
 
 import com.brinedor.fiverate.FiveRateDialog;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.settings.AppSettings;
+import com.brinedor.wifi.activity.DelectActivity;
+import com.brinedor.wifi.activity.DevicesScanActivity;
 import com.brinedor.wifi.activity.MainActivity;
 import com.brinedor.wifi.notification.NotificationService;
 import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
@@ -29,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    /** The rate prompt's star animation loops for ever; frames then run only as the clock moves. */
+    private static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static MainActivity open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,10 +132,52 @@ public class MainScreenTest {
         assertFalse(AppSettings.LockScreenSettings.canLockScreenVoice());
     }
 
+    private static Intent started(String key, int value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(key, value);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!next.getComponent().getPackageName().equals("android")) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void assertCheck(Intent started, int onekey, int fragid) {
+        assertEquals(DelectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(onekey, started.getIntExtra("Onekey", -1));
+        assertEquals(fragid, started.getIntExtra("fragid", -1));
+    }
+
+    @Test
+    public void eachExtraReachesItsScreen() {
+        pauseFrames();
+        assertCheck(started("check", 1), 1, 0);
+        assertCheck(started("safe", 3), 0, 0);
+        assertCheck(started("signal", 4), 0, 1);
+        assertCheck(started("speed", 5), 0, 2);
+        assertEquals(DevicesScanActivity.class.getName(), started("spy", 6).getComponent().getClassName());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
+        assertEquals(0, pager.getCurrentItem());
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("check", 2));
+        assertEquals(1, pager.getCurrentItem());
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("snalysis_state", 1));
+        assertEquals(0, pager.getCurrentItem());
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("snalysis_state", 3));
+        assertEquals(1, pager.getCurrentItem());
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("setting", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
     @Test
     public void ratePromptShowsOnTheThirdOpenOnlyAndRateOpensTheStore() {
-        // The prompt's star animation loops for ever; frames then run only as the clock moves.
-        ShadowChoreographer.setPaused(true);
+        pauseFrames();
         open();
         open();
         assertNull(ShadowDialog.getLatestDialog());

@@ -21,6 +21,7 @@ import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.util.AnalysisUtils;
 import com.brinedor.wifi.fragment.FragmentTabOne;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
@@ -121,6 +122,61 @@ public class MainActivity extends BaseActivity {
         startService(new Intent(this, FloatNewWiFiConnectService.class));
         startService(new Intent(this, FloatWindowService.class));
         showFiveRateOnce();
+        handleExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleExtras(intent);
+    }
+
+    /**
+     * The extras the notification, the floating windows and the lock screen start this screen
+     * with: each opens the screen or tab its button names.
+     */
+    private void handleExtras(Intent intent) {
+        if (intent.getIntExtra("setting", 0) == 1) {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+        int check = intent.getIntExtra("check", 0);
+        if (check == 1) {
+            startCheck(1, 0);
+        } else if (check == 2 || check == 3) {
+            showTab(1);
+        }
+        if (intent.getIntExtra("safe", 0) == 3) {
+            startCheck(0, 0);
+        }
+        if (intent.getIntExtra("signal", 0) == 4) {
+            startCheck(0, 1);
+        }
+        if (intent.getIntExtra("speed", 0) == 5) {
+            startCheck(0, 2);
+        }
+        if (intent.getIntExtra("spy", 0) == 6) {
+            startActivityForResult(new Intent(this, DevicesScanActivity.class), 101);
+        }
+        // The notification's parts: 1 its body while connected, 2 its speed-up button (which
+        // also carries check=1), 3 its body while not connected.
+        int state = intent.getIntExtra("snalysis_state", 0);
+        if (state != 0) {
+            AnalysisUtils.logEvent("Notification", "snalysis_state", state);
+        }
+        if (state == 1) {
+            showTab(0);
+        } else if (state == 3) {
+            showTab(1);
+        }
+    }
+
+    /** DelectActivity: the one-key check (onekey 1) or one check, 0 safety, 1 signal, 2 speed. */
+    private void startCheck(int onekey, int fragid) {
+        Intent check = new Intent(this, DelectActivity.class);
+        check.putExtra("Onekey", onekey);
+        check.putExtra("fragid", fragid);
+        startActivity(check);
     }
 
     /** Counts the app's opens and, from the threshold on, shows the rate prompt once. */
@@ -217,6 +273,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            // The device scan started by the "spy" extra: its count shows on the dashboard.
+            fragments.get(0).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
