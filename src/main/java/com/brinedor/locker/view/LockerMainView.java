@@ -39,6 +39,7 @@ import com.brinedor.base.event.RxBus;
 import com.brinedor.games.two048.AdView;
 import com.brinedor.games.view.LockerListener;
 import com.brinedor.locker.Util.FontUtils;
+import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.Util.LogUtils;
 import com.brinedor.locker.Util.TCommUtil;
 import com.brinedor.locker.Util.TCommonUtils;
@@ -313,6 +314,12 @@ public class LockerMainView extends LockScreenBaseView {
                 com.brinedor.wifi.util.AnalysisUtils.logEvent("点击Icon图标进入应用");
                 RxBus.getDefault().post(new ResultEvent(52));
 
+            }
+        });
+        btn_camera.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CameraActivity.createNewCameraActivity(getContext(), CameraActivity.camera);
             }
         });
 

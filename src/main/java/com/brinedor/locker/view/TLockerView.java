@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
 import com.brinedor.locker.Util.TCommUtil;
+import com.brinedor.locker.activity.LockerSettingActivity;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
@@ -36,11 +38,6 @@ public class TLockerView extends FrameLayout {
     private static final int PAGE_MAIN = 1;
     private static final int PAGE_WALLPAPER = 2;
 
-    /**
-     * Not in the build until the lock-screen settings screen lands, so it is named, not linked.
-     */
-    private static final String LOCKER_SETTING_ACTIVITY = "com.brinedor.locker.activity.LockerSettingActivity";
-
     public interface OnLockerShowViewListener {
         void isValidateSuccess(boolean isSuccess);
     }
@@ -54,6 +51,7 @@ public class TLockerView extends FrameLayout {
     private final View blurView;
     private final ViewPager viewPager;
     private OnLockerShowViewListener listener;
+    private LockPatternTotalView patternView;
     private Subscription subscription;
     /**
      * What to open once unlocked (a button on a page asked for it), or null.
@@ -191,7 +189,7 @@ public class TLockerView extends FrameLayout {
                     showLockScreenImage();
                     break;
                 case ResultEvent.EVENT_CODE_GO_TO_LOCKER_SETTING:
-                    unlock(new Intent().setClassName(getContext(), LOCKER_SETTING_ACTIVITY));
+                    unlock(new Intent(getContext(), LockerSettingActivity.class));
                     break;
                 case ResultEvent.EVENT_CODE_GO_TO_WEATHER_MAIN_APP:
                     unlock(new Intent(getContext(), MainActivity.class));
@@ -246,13 +244,48 @@ public class TLockerView extends FrameLayout {
     }
 
     /**
-     * Puts the pattern view (LockPatternTotalView, from the pattern-lock work) over the pages, set to
-     * verify the stored pattern, calling onUnlocked() when it matches and going back to the main
-     * page when cancelled. Returns whether it is shown; until that view is in the build, unlocking
-     * goes straight on.
+     * Puts the pattern view over the pages, set to verify the stored pattern, calling onUnlocked()
+     * when it matches and going back to the main page when cancelled. Returns whether it is shown;
+     * with no stored pattern there is nothing to verify and unlocking goes straight on.
      */
     private boolean showPatternView() {
-        return false;
+        String password = AppSettings.LockScreenSettings.getLockScreenPossword();
+        if (TextUtils.isEmpty(password)) {
+            return false;
+        }
+        if (patternView == null) {
+            patternView = new LockPatternTotalView(getContext());
+            patternView.setValidatePassWord(password);
+            patternView.setTips(R.string.present_password);
+            patternView.getBgImageView().setImageDrawable(backgroundView.getDrawable());
+            patternView.setListener(new LockPatternTotalView.LockPatternViewListener() {
+                @Override
+                public void isSetPassWordFinished(String md5PassWord) {
+                }
+
+                @Override
+                public void isValidateSuccess(boolean validateSucces) {
+                    if (validateSucces) {
+                        hidePatternView();
+                        onUnlocked();
+                    }
+                }
+
+                @Override
+                public void isCancelInput() {
+                    hidePatternView();
+                    afterUnlock = null;
+                    viewPager.setCurrentItem(PAGE_MAIN);
+                }
+            });
+            addView(patternView);
+        }
+        return true;
+    }
+
+    private void hidePatternView() {
+        removeView(patternView);
+        patternView = null;
     }
 
     private void onUnlocked() {
