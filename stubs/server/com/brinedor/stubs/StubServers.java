@@ -14,6 +14,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,6 +36,7 @@ public final class StubServers {
     /** Paths served over http (port 80). */
     private static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
+        map.put("/androidtools/speedtestfile.zip", new SpeedTestFileHandler());
         return map;
     }
 
@@ -57,6 +59,7 @@ public final class StubServers {
             for (Map.Entry<String, HttpHandler> e : handlers().entrySet()) {
                 http.createContext(e.getKey(), e.getValue());
             }
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
 
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -64,6 +67,7 @@ public final class StubServers {
             for (Map.Entry<String, HttpHandler> e : secureHandlers().entrySet()) {
                 https.createContext(e.getKey(), e.getValue());
             }
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         } catch (IOException e) {
             System.err.println("stub servers not started: " + e);
