@@ -305,7 +305,7 @@ public class NotificationMonitorUtils {
 	
 	public static boolean isAccessibilitySettingsOn(Context mContext) {
 	    int accessibilityEnabled = 0;
-	    final String service = "com.brinedor.locker/com.brinedor.locker.service.NitificationAccessibilityService";
+	    final String service = "com.brinedor.wifi/com.brinedor.locker.service.NitificationAccessibilityService";
 	    boolean accessibilityFound = false;
 	    try {
 	        // A missing setting leaves accessibilityEnabled at 0, which counts as disabled.

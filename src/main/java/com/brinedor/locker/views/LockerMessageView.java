@@ -580,9 +580,13 @@ public class LockerMessageView extends FrameLayout {
 
             // Only the hours are compared. A start hour after the end hour moves the end to
             // tomorrow: "22:0" to "6:30" gives 22:00 today through 06:30 tomorrow, so 23:00
-            // matches.
+            // matches; before 22:00 the window that began yesterday counts, so 01:00 matches too.
             if (Integer.parseInt(startTimeStrArr[0]) > Integer.parseInt(endTimeStrArr[0])) {
                 endCalendar.add(Calendar.DATE, 1);
+                if (Calendar.getInstance().before(startCalendar)) {
+                    startCalendar.add(Calendar.DATE, -1);
+                    endCalendar.add(Calendar.DATE, -1);
+                }
             }
 
             Calendar calendar = Calendar.getInstance();

@@ -1,0 +1,362 @@
+package com.brinedor.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinedor.locker.common.Constants;
+import com.brinedor.locker.common.SharedPreferencesUitl;
+import com.brinedor.locker.service.LockerNoticeService;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.view.TLockerView;
+import com.brinedor.locker.views.LockerMessageView;
+import com.brinedor.locker.views.MusicView;
+import com.brinedor.locker.views.SwipeScaleItemListView;
+import com.brinedor.locker.views.TFlipClockView;
+import com.brinedor.settings.AppSettings;
+import com.brinedor.wifi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The lock screen's message panel (LockerMessageView on the main page), seen in the lock view
+ * LockerService shows when the screen goes off. The user has slid a lock screen before, which lets
+ * the panel show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class LockMessagePanelTest {
+
+    /** A chosen app, installed. */
+    private static final String CHAT = "com.chat.app";
+
+    private Application app;
+    private LockerService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The flip clock's digits and the music icon animate for as long as they are shown.
+        ShadowChoreographer.setPaused(true);
+        SharedPreferencesUitl.setUserDefaultBool(app, "viewpager_slide_once", true);
+        SharedPreferencesUitl.setUserDefaultString(Constants.AppHasSelect, CHAT + ";");
+        AppSettings.switchLockScreenFeature(true);
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = CHAT;
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = CHAT;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+    }
+
+    @After
+    public void tearDown() {
+        LockerService.dissmissLockView();
+    }
+
+    /** Runs what is due, and LockerService for the starts asked of it. */
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (LockerService.class.getName().equals(next.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(LockerService.class, next).create().get();
+                }
+                service.onStartCommand(next, 0, 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+    }
+
+    /** The screen goes off and on again: the lock view LockerService shows. */
+    private TLockerView lockScreen() {
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        return lockView();
+    }
+
+    private TLockerView lockView() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof TLockerView) {
+                return (TLockerView) view;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows the panel lists, each as "title: text", in alphabetical order. */
+    private static List<String> rows(View lockView) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i), R.id.title) + ": " + text(list.getChildAt(i), R.id.content));
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /**
+     * The notification listener Android binds once notification access is given: the app's service
+     * that takes the listener intent and is guarded by the binding permission.
+     */
+    private static LockerNoticeService noticeService(Context context) {
+        ResolveInfo found = context.getPackageManager().queryIntentServices(
+                new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(context.getPackageName()), 0).get(0);
+        assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, found.serviceInfo.permission);
+        assertEquals(LockerNoticeService.class.getName(), found.serviceInfo.name);
+        return Robolectric.buildService(LockerNoticeService.class).create().get();
+    }
+
+    /** An app posts a notification and Android hands it to the listener. */
+    private StatusBarNotification post(LockerNoticeService notices, String packageName, int id, String title, String text) {
+        PendingIntent open = PendingIntent.getActivity(app, id,
+                new Intent().setClassName(packageName, packageName + ".ChatActivity"), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "messages").setContentTitle(title)
+                .setContentText(text).setContentIntent(open).build();
+        String key = ((ShadowNotificationListenerService) Shadow.extract(notices)).addActiveNotification(packageName, id, notification);
+        StatusBarNotification posted = active(notices, key);
+        notices.onNotificationPosted(posted);
+        idle();
+        return posted;
+    }
+
+    private static StatusBarNotification active(LockerNoticeService notices, String key) {
+        for (StatusBarNotification notification : notices.getActiveNotifications()) {
+            if (notification.getKey().equals(key)) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger slides the row with this title to the right or the left. The screen draws frames
+     * meanwhile (Robolectric draws none by itself), which runs the row's slide-out.
+     */
+    private void swipe(View lockView, String title, boolean right) {
+        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = text(list.getChildAt(i), R.id.title).equals(title) ? list.getChildAt(i) : row;
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        float step = (right ? 1 : -1) * row.getWidth() / 8f;
+        long time = SystemClock.uptimeMillis();
+        lockView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x + step * 3, y, 0));
+        Bitmap screen = Bitmap.createBitmap(lockView.getWidth(), lockView.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 15; i++) {
+            lockView.draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        idle();
+    }
+
+    private static Intent battery(int status, int level) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
+    private static int drawn(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void notificationsOfChosenAppsAreListedThenOpenedOrRemovedBySwiping() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        LockerNoticeService notices = noticeService(app);
+        TLockerView lockView = lockScreen();
+
+        StatusBarNotification ann = post(notices, CHAT, 1, "Ann", "Lunch at one?");
+        StatusBarNotification bob = post(notices, CHAT, 2, "Bob", "Running late");
+        post(notices, "com.shop.app", 3, "Sale", "Half price today");
+        assertEquals(View.VISIBLE, find(lockView, LockerMessageView.class).getVisibility());
+        assertEquals(Arrays.asList("Ann: Lunch at one?", "Bob: Running late"), rows(lockView));
+
+        // Left: removed, through the listener, which Android then tells.
+        swipe(lockView, "Bob", false);
+        assertNull(active(notices, bob.getKey()));
+        notices.onNotificationRemoved(bob);
+        idle();
+        assertEquals(Arrays.asList("Ann: Lunch at one?"), rows(lockView));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Right: opens what the notification opens, removes it and unlocks.
+        swipe(lockView, "Ann", true);
+        assertEquals(CHAT + ".ChatActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(active(notices, ann.getKey()));
+        assertNull(lockView());
+    }
+
+    @Test
+    public void privacyShowsTheAppAndACountAndClearAllRemovesEverything() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        SharedPreferencesUitl.setUserDefaultBool(Constants.PrivacyProtection, true);
+        LockerNoticeService notices = noticeService(app);
+        TLockerView lockView = lockScreen();
+        post(notices, CHAT, 1, "Ann", "Lunch at one?");
+        post(notices, "com.shop.app", 3, "Sale", "Half price today");
+        assertEquals(Arrays.asList("Chat: 1 new message"), rows(lockView));
+
+        lockView.findViewById(R.id.clear_all).performClick();
+        idle();
+        assertEquals(0, notices.getActiveNotifications().length);
+    }
+
+    @Test
+    public void aNotificationLightsTheScreenInAnAutoBrightWindowAcrossMidnight() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        SharedPreferencesUitl.setUserDefaultBool(Constants.AutoScreenBrightState, true);
+        // From two hours on to the end of the next hour, so mostly a window across midnight that
+        // began yesterday.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        SharedPreferencesUitl.setUserDefaultString(Constants.AutoScreenBrightTimeStart, (hour + 2) % 24 + ":0");
+        SharedPreferencesUitl.setUserDefaultString(Constants.AutoScreenBrightTimeStop, (hour + 1) % 24 + ":59");
+        LockerNoticeService notices = noticeService(app);
+        lockScreen();
+        ShadowPowerManager.clearWakeLocks();
+
+        post(notices, "com.shop.app", 3, "Sale", "Half price today");
+        assertNull(ShadowPowerManager.getLatestWakeLock());
+        post(notices, CHAT, 1, "Ann", "Lunch at one?");
+        PowerManager.WakeLock lit = ShadowPowerManager.getLatestWakeLock();
+        assertNotNull(lit);
+        assertEquals(1, shadowOf(lit).getTimesHeld());
+    }
+
+    @Test
+    public void musicPlayingShowsTheControls() {
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        TLockerView lockView = lockScreen();
+
+        MusicView music = find(lockView, MusicView.class);
+        assertTrue(music.isShown());
+        assertTrue(music.findViewById(R.id.previous).isShown());
+        assertTrue(music.findViewById(R.id.next).isShown());
+        music.findViewById(R.id.pause).performClick();
+        assertEquals(app.getString(R.string.music_stop), text(music, R.id.marqueeText));
+        assertEquals(R.drawable.icon_music_play_normal, drawn(music, R.id.pause));
+    }
+
+    @Test
+    public void chargingShowsTheLevelAndTheStepsReached() {
+        // The charging screen follows the battery once the lock screen has been shown a few times.
+        SharedPreferencesUitl.setUserDefaultInteger(Constants.OpenTLockView, 3);
+        idle();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING, 57));
+        idle();
+        TLockerView lockView = lockView();
+        assertNotNull(lockView);
+
+        View charging = lockView.findViewById(R.id.bv_batteryView01);
+        assertTrue(charging.isShown());
+        assertEquals("57%", text(charging, R.id.lblCurrentPower));
+        assertEquals(R.drawable.speed_full_charge, drawn(charging, R.id.iv_battery_stutas_01));
+        assertEquals(R.drawable.continuous_charging, drawn(charging, R.id.iv_battery_stutas_02));
+        assertEquals(R.drawable.trickle_grey, drawn(charging, R.id.iv_battery_stutas_03));
+        assertEquals(View.GONE, charging.findViewById(R.id.tv_battery_full).getVisibility());
+
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_FULL, 100));
+        idle();
+        assertEquals("100%", text(charging, R.id.lblCurrentPower));
+        assertEquals(R.drawable.trickle_full_charge, drawn(charging, R.id.iv_battery_stutas_03));
+        assertEquals(View.VISIBLE, charging.findViewById(R.id.tv_battery_full).getVisibility());
+    }
+
+    @Test
+    public void flipClockShowsTheTimeInTheChosenHourFormatAndTheDate() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        String before = new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date());
+        TLockerView lockView = lockScreen();
+        String after = new SimpleDateFormat("hh:mm", Locale.ENGLISH).format(new Date());
+
+        ViewGroup clock = find(lockView, TFlipClockView.class);
+        assertTrue(clock.isShown());
+        String shown = ((TextView) clock.getChildAt(0)).getText() + "" + ((TextView) clock.getChildAt(1)).getText()
+                + ":" + ((TextView) clock.getChildAt(3)).getText() + ((TextView) clock.getChildAt(4)).getText();
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
+        assertEquals(new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_year));
+        assertEquals(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_week));
+    }
+}
