@@ -311,6 +311,8 @@ public class LockMessagePanelTest {
 
         MusicView music = find(lockView, MusicView.class);
         assertTrue(music.isShown());
+        // The lock-screen image is dimmed behind the panel.
+        assertEquals(1f, ((ViewGroup) lockView.getChildAt(0)).getChildAt(1).getAlpha(), 0f);
         assertTrue(music.findViewById(R.id.previous).isShown());
         assertTrue(music.findViewById(R.id.next).isShown());
         music.findViewById(R.id.pause).performClick();

@@ -72,6 +72,7 @@ public class TLockerView extends FrameLayout {
         layer.addView(blurView);
         addView(layer);
         wallpaperLayer = layer;
+        registerEvent();
 
         pages.add(new LockScreenBlankView(context));
         pages.add(new LockerMainView(context));
@@ -184,6 +185,14 @@ public class TLockerView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        registerEvent();
+    }
+
+    /**
+     * Also called before the pages are built, so what they post while being built (the message
+     * panel dimming the image) is not lost.
+     */
+    private void registerEvent() {
         unregisterEvent();
         subscription = RxBus.getDefault().toObserverable(ResultEvent.class).subscribe(event -> {
             switch (event.event) {
