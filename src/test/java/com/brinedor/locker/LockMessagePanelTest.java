@@ -54,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -88,8 +87,6 @@ public class LockMessagePanelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The flip clock's digits and the music icon animate for as long as they are shown.
-        ShadowChoreographer.setPaused(true);
         SharedPreferencesUitl.setUserDefaultBool(app, "viewpager_slide_once", true);
         SharedPreferencesUitl.setUserDefaultString(Constants.AppHasSelect, CHAT + ";");
         AppSettings.switchLockScreenFeature(true);
