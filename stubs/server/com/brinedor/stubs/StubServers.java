@@ -35,6 +35,7 @@ public final class StubServers {
     /** Paths served over http (port 80). */
     private static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
+        map.put("/locker/wallpaper/", new WallpaperServer());
         return map;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -75,7 +76,7 @@ public class TLockerView extends FrameLayout {
 
         pages.add(new LockScreenBlankView(context));
         pages.add(new LockerMainView(context));
-        // The wallpaper page (WallpaperLockerView) is the third, PAGE_WALLPAPER, once it is in the build.
+        pages.add(new WallpaperLockerView(context));
 
         viewPager = new ViewPager(context);
         viewPager.setAdapter(new PagerAdapter() {
@@ -116,6 +117,8 @@ public class TLockerView extends FrameLayout {
                         ? ResultEvent.EVENT_CODE_BATTERYVIEW_START_TIME : ResultEvent.EVENT_CODE_BATTERYVIEW_STOP_TIME));
                 if (position == PAGE_BLANK) {
                     unlock(null);
+                } else if (position == PAGE_WALLPAPER) {
+                    ((WallpaperLockerView) pages.get(PAGE_WALLPAPER)).requestWallpaperCates();
                 }
             }
 
@@ -280,6 +283,8 @@ public class TLockerView extends FrameLayout {
         String path = AppSettings.LockScreenSettings.getLockScreenImage();
         Bitmap bitmap = null;
         if (path != null) {
+            // The wallpaper page stores the picture's file URI; a plain path reads the same.
+            path = Uri.parse(path).getPath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);

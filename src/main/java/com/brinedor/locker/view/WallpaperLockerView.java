@@ -218,7 +218,8 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                             break;
                         case 49:
                             FLog.e("获取壁纸列表成功");
-                            if (event.extra == null) {
+                            if (event.obj == null) {
+                                progressBar.setVisibility(GONE);
                                 tv_loadagin.setVisibility(VISIBLE);
                             } else {
                                 tv_loadagin.setVisibility(GONE);
