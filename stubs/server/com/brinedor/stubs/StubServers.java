@@ -14,6 +14,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,6 +36,7 @@ public final class StubServers {
     /** Paths served over http (port 80). */
     private static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
+        map.put("/androidtools/speedtestfile.zip", new SpeedTestFileHandler());
         map.put("/locker/wallpaper/", new WallpaperServer());
         return map;
     }
@@ -58,6 +60,7 @@ public final class StubServers {
             for (Map.Entry<String, HttpHandler> e : handlers().entrySet()) {
                 http.createContext(e.getKey(), e.getValue());
             }
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
 
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -65,6 +68,7 @@ public final class StubServers {
             for (Map.Entry<String, HttpHandler> e : secureHandlers().entrySet()) {
                 https.createContext(e.getKey(), e.getValue());
             }
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         } catch (IOException e) {
             System.err.println("stub servers not started: " + e);

@@ -18,9 +18,20 @@ import com.brinedor.fiverate.FiveRateDialog;
 import com.brinedor.locker.BaseActivity;
 import com.brinedor.locker.Util.TCommonUtils;
 import com.brinedor.locker.common.SharedPreferencesUitl;
+import com.brinedor.locker.service.LockerService;
+import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
+import com.brinedor.wifi.util.AnalysisUtils;
+import com.brinedor.wifi.fragment.FragmentTabOne;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
+import com.brinedor.wifi.notification.NotificationService;
+import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
+import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
+import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
+import com.brinedor.wifi.service.FloatService;
+import com.brinedor.wifi.service.newwificonnect.FloatNewWiFiConnectService;
+import com.brinedor.wifi.windowmanager.FloatWindowService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +64,16 @@ public class MainActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
+        FragmentTabOne dashboard = new FragmentTabOne();
+        dashboard.setOnLifeListener(new FragmentTabOne.OnLifeListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (requestCode == 102 && resultCode == RESULT_OK) {
+                    showTab(1); // "connect" on the no-Wi-Fi screen: the Wi-Fi list
+                }
+            }
+        });
+        fragments.add(dashboard);
         fragments.add(new FragmentWifiConnection());
         fragments.add(new FragmentTabWiFiData2());
 
@@ -95,7 +116,67 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
+
+        // The floating windows: Wi-Fi popup, new secured network popup, floating toolbox.
+        startService(new Intent(this, FloatService.class));
+        startService(new Intent(this, FloatNewWiFiConnectService.class));
+        startService(new Intent(this, FloatWindowService.class));
         showFiveRateOnce();
+        handleExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleExtras(intent);
+    }
+
+    /**
+     * The extras the notification, the floating windows and the lock screen start this screen
+     * with: each opens the screen or tab its button names.
+     */
+    private void handleExtras(Intent intent) {
+        if (intent.getIntExtra("setting", 0) == 1) {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+        int check = intent.getIntExtra("check", 0);
+        if (check == 1) {
+            startCheck(1, 0);
+        } else if (check == 2 || check == 3) {
+            showTab(1);
+        }
+        if (intent.getIntExtra("safe", 0) == 3) {
+            startCheck(0, 0);
+        }
+        if (intent.getIntExtra("signal", 0) == 4) {
+            startCheck(0, 1);
+        }
+        if (intent.getIntExtra("speed", 0) == 5) {
+            startCheck(0, 2);
+        }
+        if (intent.getIntExtra("spy", 0) == 6) {
+            startActivityForResult(new Intent(this, DevicesScanActivity.class), 101);
+        }
+        // The notification's parts: 1 its body while connected, 2 its speed-up button (which
+        // also carries check=1), 3 its body while not connected.
+        int state = intent.getIntExtra("snalysis_state", 0);
+        if (state != 0) {
+            AnalysisUtils.logEvent("Notification", "snalysis_state", state);
+        }
+        if (state == 1) {
+            showTab(0);
+        } else if (state == 3) {
+            showTab(1);
+        }
+    }
+
+    /** DelectActivity: the one-key check (onekey 1) or one check, 0 safety, 1 signal, 2 speed. */
+    private void startCheck(int onekey, int fragid) {
+        Intent check = new Intent(this, DelectActivity.class);
+        check.putExtra("Onekey", onekey);
+        check.putExtra("fragid", fragid);
+        startActivity(check);
     }
 
     /** Counts the app's opens and, from the threshold on, shows the rate prompt once. */
@@ -130,18 +211,72 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        switchLocker.setChecked(AppSettings.canLockScreenFeature());
+        switchSound.setChecked(AppSettings.LockScreenSettings.canLockScreenVoice());
+        switchNotification.setChecked(AppSettings.canWeatherNotificationFeature());
+    }
+
+    /** The lock screen: off at once; on after the tip is confirmed, then its notice. */
     void onSwitchLockerClick() {
+        if (AppSettings.canLockScreenFeature()) {
+            AppSettings.switchLockScreenFeature(false);
+            switchLocker.setChecked(false);
+            return;
+        }
+        LockerTipDialogFragment.showDialog(getSupportFragmentManager(), new LockerTipDialogFragment.Callback() {
+            @Override
+            public void onClickConfirm() {
+                AppSettings.switchLockScreenFeature(true);
+                switchLocker.setChecked(true);
+                LockerService.startService(MainActivity.this);
+                LockerNoticeDialogFragment.showDialog(getSupportFragmentManager());
+            }
+
+            @Override
+            public void onClickCancle() {
+            }
+        });
     }
 
+    /** The lock screen's lock and unlock sounds. */
     void onSwitchNotifyClick() {
+        boolean open = !AppSettings.LockScreenSettings.canLockScreenVoice();
+        AppSettings.LockScreenSettings.switchLockScreenVoice(open);
+        switchSound.setChecked(open);
     }
 
+    /** The Wi-Fi speed notification: off at once; on after the tip is confirmed. */
     void onSwitchNotificationClick() {
+        if (AppSettings.canWeatherNotificationFeature()) {
+            AppSettings.switchWeatherNotificationFeature(false);
+            switchNotification.setChecked(false);
+            NotificationService.sendAction(this, NotificationService.ACTION_CLOSE_NOTIFICATION);
+            return;
+        }
+        NotificationTipDialogFragment.showDialog(getSupportFragmentManager(), new NotificationTipDialogFragment.Callback() {
+            @Override
+            public void onClickConfirm() {
+                AppSettings.switchWeatherNotificationFeature(true);
+                switchNotification.setChecked(true);
+                NotificationService.sendAction(MainActivity.this, NotificationService.ACTION_OPEN_NOTIFICATION);
+            }
+
+            @Override
+            public void onClickCancle() {
+            }
+        });
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            // The device scan started by the "spy" extra: its count shows on the dashboard.
+            fragments.get(0).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
