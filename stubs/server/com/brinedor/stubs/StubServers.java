@@ -37,6 +37,7 @@ public final class StubServers {
     private static Map<String, HttpHandler> handlers() {
         Map<String, HttpHandler> map = new LinkedHashMap<>();
         map.put("/androidtools/speedtestfile.zip", new SpeedTestFileHandler());
+        map.put("/locker/wallpaper/", new WallpaperServer());
         return map;
     }
 
