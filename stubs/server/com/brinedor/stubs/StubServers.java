@@ -27,8 +27,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServers {
 
-    private static HttpServer http;
-    private static HttpsServer https;
+    private static final String RUNNING = "com.brinedor.stubs.running";
 
     private StubServers() {
     }
@@ -50,40 +49,48 @@ public final class StubServers {
         return map;
     }
 
-    /** Starts both servers once per JVM; a port already taken is left to whoever holds it. */
-    public static synchronized void start() {
-        if (http != null) {
-            return;
-        }
-        try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            for (Map.Entry<String, HttpHandler> e : handlers().entrySet()) {
-                http.createContext(e.getKey(), e.getValue());
+    /**
+     * Starts both servers once per JVM. Robolectric loads this class anew for each of its
+     * sandboxes, so the running servers are kept in the JVM's system properties, which all of
+     * them share; a port already taken by another process is left to it.
+     */
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(RUNNING) != null) {
+                return;
             }
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
+            try {
+                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                for (Map.Entry<String, HttpHandler> e : handlers().entrySet()) {
+                    http.createContext(e.getKey(), e.getValue());
+                }
+                http.setExecutor(Executors.newCachedThreadPool());
+                http.start();
+                System.getProperties().put(RUNNING, new HttpServer[]{http});
 
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            for (Map.Entry<String, HttpHandler> e : secureHandlers().entrySet()) {
-                https.createContext(e.getKey(), e.getValue());
+                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                for (Map.Entry<String, HttpHandler> e : secureHandlers().entrySet()) {
+                    https.createContext(e.getKey(), e.getValue());
+                }
+                https.setExecutor(Executors.newCachedThreadPool());
+                https.start();
+                System.getProperties().put(RUNNING, new HttpServer[]{http, https});
+            } catch (IOException e) {
+                System.err.println("stub servers not started: " + e);
             }
-            https.setExecutor(Executors.newCachedThreadPool());
-            https.start();
-        } catch (IOException e) {
-            System.err.println("stub servers not started: " + e);
         }
     }
 
     /** Stops both servers, so that a test can see the app's error path. */
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-        if (https != null) {
-            https.stop(0);
-            https = null;
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            HttpServer[] running = (HttpServer[]) System.getProperties().remove(RUNNING);
+            if (running != null) {
+                for (HttpServer server : running) {
+                    server.stop(0);
+                }
+            }
         }
     }
 

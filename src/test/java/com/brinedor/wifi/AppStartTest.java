@@ -16,6 +16,7 @@ import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.wifi.activity.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     @Test
     public void launcherStartsTheAppAndShowsTheMainScreenWithItsSwitches() {

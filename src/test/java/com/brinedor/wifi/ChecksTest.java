@@ -29,6 +29,7 @@ import com.brinedor.wifi.ad.TWebRedirectViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,9 @@ import rx.functions.Action1;
 /** The checks started from the dashboard: DelectActivity with its extras, and the result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecksTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     private final List<Integer> events = new ArrayList<>();
     private Subscription subscription;

@@ -23,6 +23,7 @@ import com.brinedor.wifi.activity.MainActivity;
 import com.brinedor.wifi.activity.NoWifiActivity;
 import com.brinedor.wifi.view.WhewView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ import www.yiba.com.wifisdk.activity.YIbaWifiActivity;
 /** The dashboard tab (FragmentTabOne, tab 0 of MainActivity) in each Wi-Fi state. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

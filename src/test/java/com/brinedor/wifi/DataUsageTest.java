@@ -18,6 +18,7 @@ import com.brinedor.wifi.database.MyReceiverDay;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DataUsageTest.ShadowUidTraffic.class)
 public class DataUsageTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     /** Per-uid byte counters, which Robolectric's own shadow reports as UNSUPPORTED. */
     @Implements(TrafficStats.class)

@@ -42,6 +42,7 @@ import com.jaredrummler.android.processes.ProcessManager;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatWindowsTest.ShadowProcessManager.class)
 public class FloatWindowsTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     /** The device's /proc, which ProcessManager reads for the running app processes. */
     @Implements(ProcessManager.class)

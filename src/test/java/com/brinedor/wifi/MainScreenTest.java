@@ -29,6 +29,7 @@ import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
 import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
 import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     /** The rate prompt's star animation loops for ever; frames then run only as the clock moves. */
     private static void pauseFrames() {

@@ -31,6 +31,7 @@ import com.brinedor.wifi.view.CustomDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListTest {
+
+    @Rule
+    public final OpenActivitiesRule openActivities = new OpenActivitiesRule();
 
     private static final String HOME_WEAK = "aa:00:00:00:00:01", HOME = "aa:00:00:00:00:02",
             CAFE = "bb:00:00:00:00:01", NEIGHBOUR = "cc:00:00:00:00:01", OFFICE = "dd:00:00:00:00:01";
