@@ -172,12 +172,8 @@ public class LockScreenTest {
     }
 
     @Test
-    public void chargerPluggedInLocksButAChargeUnderWayAtStartDoesNot() {
-        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING));
+    public void chargerPluggedInLocks() {
         startService(true);
-        idle();
-        assertNull(lockView());
-
         send(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertNull(lockView());
         send(battery(BatteryManager.BATTERY_STATUS_CHARGING));

@@ -74,10 +74,7 @@ public class LockerReceiver extends BroadcastReceiver {
                         LogUtils.e(TAG, "BATTERY_STATUS_CHARGING");
                         if (chargingStatus == 0) {
                             chargingStatus = 1;
-                            // The state handed over on registering is no change into charging.
-                            if (!isInitialStickyBroadcast()) {
-                                LockerService.sendAction(context, "ACTION_BATTERY_CHANGED_BATTERY_STATUS_CHARGING");
-                            }
+                            LockerService.sendAction(context, "ACTION_BATTERY_CHANGED_BATTERY_STATUS_CHARGING");
                         }
                         break;
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:
