@@ -1,65 +1,26 @@
 package com.brinedor.wifi.windowmanager;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.brinedor.wifi.R;
+import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
 /**
- * Grid of running apps (icon and name) before Android 6.0. A null list shows no cells.
+ * Grid of running apps (icon and name) before Android 6.0.
  */
-public class RunningAppAdapter extends BaseAdapter {
-
-    private LayoutInflater mInflater;
-    private List<RunningAppInfo> apps;
+public class RunningAppAdapter extends AppGridAdapter<RunningAppInfo> {
 
     public RunningAppAdapter(Context context, List<RunningAppInfo> apps) {
-        mInflater = LayoutInflater.from(context);
-        this.apps = apps;
+        super(context, apps);
     }
 
     @Override
-    public int getCount() {
-        return apps != null ? apps.size() : 0;
+    Drawable icon(RunningAppInfo app) {
+        return app.getAppIcon();
     }
 
     @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.float_window_app_item, parent, false);
-            holder = new Holder();
-            holder.appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.appName = (TextView) convertView.findViewById(R.id.app_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (Holder) convertView.getTag();
-        }
-        RunningAppInfo app = apps.get(position);
-        holder.appIcon.setImageDrawable(app.getAppIcon());
-        holder.appName.setText(app.getAppLabel());
-        return convertView;
-    }
-
-    static class Holder {
-        ImageView appIcon;
-        TextView appName;
+    String name(RunningAppInfo app) {
+        return app.getAppLabel();
     }
 }
