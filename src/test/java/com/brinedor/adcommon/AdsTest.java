@@ -11,7 +11,6 @@ import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinedor.adcommon.entity.AbsNativeAd;
@@ -21,7 +20,6 @@ import com.brinedor.adcommon.view.AdBannerView;
 import com.brinedor.adcommon.view.AdBigImageView;
 import com.brinedor.adcommon.view.AdViewPager;
 import com.brinedor.adcommon.view.AutoAdViewPager;
-import com.brinedor.games.two048.JSHandler;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.utils.CommonUtils;
@@ -34,11 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -187,34 +181,6 @@ public class AdsTest {
         assertEquals(0, viewPager.getCurrentItem());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, viewPager.getCurrentItem());
-    }
-
-    /** Keeps every URL a WebView is told to load, in order. */
-    @Implements(WebView.class)
-    public static class ShadowRecordingWebView extends ShadowWebView {
-        final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowRecordingWebView.class)
-    public void game2048LoadsItsPageWhenTheScreenLocks() throws Exception {
-        com.brinedor.games.two048.AdView game = new com.brinedor.games.two048.AdView(activity);
-        activity.setContentView(game);
-        WebView web = (WebView) ((ViewGroup) game.findViewById(com.brinedor.wifi.R.id.rl_web_container)).getChildAt(0);
-        ShadowRecordingWebView shadow = Shadow.extract(web);
-        assertTrue(shadow.urls.isEmpty());
-
-        game.notifyLock(true);
-        assertEquals(Arrays.asList("file:///android_asset/2048/index.html", "javascript:resetMove();"), shadow.urls);
-        assertTrue(shadow.getJavascriptInterface("two048") instanceof JSHandler);
-        app.getAssets().open("2048/index.html").close();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

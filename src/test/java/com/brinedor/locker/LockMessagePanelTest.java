@@ -339,7 +339,7 @@ public class LockMessagePanelTest {
         idle();
         assertEquals("100%", text(charging, R.id.lblCurrentPower));
         assertEquals(R.drawable.trickle_full_charge, drawn(charging, R.id.iv_battery_stutas_03));
-        assertEquals(View.VISIBLE, charging.findViewById(R.id.tv_battery_full).getVisibility());
+        assertTrue(charging.findViewById(R.id.tv_battery_full).isShown());
     }
 
     @Test

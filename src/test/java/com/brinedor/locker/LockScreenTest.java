@@ -22,10 +22,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
+import com.brinedor.games.two048.JSHandler;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.view.TLockerView;
@@ -40,8 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -172,8 +179,12 @@ public class LockScreenTest {
     }
 
     @Test
-    public void chargerPluggedInLocks() {
+    public void chargerPluggedInLocksButAChargeUnderWayAtStartDoesNot() {
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING));
         startService(true);
+        idle();
+        assertNull(lockView());
+
         send(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertNull(lockView());
         send(battery(BatteryManager.BATTERY_STATUS_CHARGING));
@@ -269,5 +280,38 @@ public class LockScreenTest {
         assertNull(lockView());
         assertEquals("com.brinedor.locker.activity.LockerSettingActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Keeps every URL a WebView is told to load, in order. */
+    @Implements(WebView.class)
+    public static class ShadowRecordingWebView extends ShadowWebView {
+        final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecordingWebView.class)
+    public void theLockPageLoadsThe2048GameWhoseBottomStopsTakingClicksOnUnlock() {
+        startService(true);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        TLockerView lockView = lockView();
+        View game = lockView.findViewById(R.id.view_game_2048);
+        WebView web = (WebView) ((ViewGroup) game.findViewById(R.id.rl_web_container)).getChildAt(0);
+        ShadowRecordingWebView shadow = Shadow.extract(web);
+        assertEquals(Arrays.asList("file:///android_asset/2048/index.html", "javascript:resetMove();"), shadow.urls.subList(0, 2));
+        assertTrue(shadow.getJavascriptInterface("two048") instanceof JSHandler);
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        View bottom = game.findViewById(R.id.rl_bottom);
+        assertTrue(bottom.isClickable());
+
+        slideRight(pager(lockView));
+        assertNull(lockView());
+        assertFalse(bottom.isClickable());
     }
 }

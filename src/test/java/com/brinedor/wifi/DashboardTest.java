@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,9 +16,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinedor.locker.common.SharedPreferencesUitl;
+import com.brinedor.stubs.StubServers;
 import com.brinedor.wifi.activity.DevicesScanActivity;
 import com.brinedor.wifi.activity.MainActivity;
 import com.brinedor.wifi.activity.NoWifiActivity;
@@ -30,8 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import www.yiba.com.wifisdk.activity.YIbaWifiActivity;
 
@@ -124,5 +134,33 @@ public class DashboardTest {
         assertEquals(DevicesScanActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("device", 3));
         assertEquals("3" + main.getString(R.string.spy_devices), text(main, R.id.textv));
+    }
+
+    @Test
+    public void sharedPasswordIsStoredUnderTheNetworkNowConnected() throws Exception {
+        StubServers.start();
+        wifi(true, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        wifi(true, true);
+        // The phone has since joined another network.
+        WifiInfo cafe = ShadowWifiInfo.newInstance();
+        shadowOf(cafe).setSSID("Cafe");
+        shadowOf(cafe).setBSSID("bb:00:00:00:00:07");
+        shadowOf(wifiManager).setConnectionInfo(cafe);
+
+        main.findViewById(R.id.img_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password_input)).setText("cafepass1");
+        dialog.findViewById(R.id.connect_wifi).performClick();
+        for (int i = 0; i < 250 && !"Sharing in successes".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HttpURLConnection stored = (HttpURLConnection) new URL("https://wifi-api.example/open/getWifi").openConnection();
+        stored.setDoOutput(true);
+        stored.getOutputStream().write("mac=bb:00:00:00:00:07".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = stored.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"password\":\"cafepass1\""));
+        }
     }
 }

@@ -30,12 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The LAN device scan as the dashboard starts it (request 101). The Wi-Fi address and the gateway
@@ -49,6 +55,8 @@ public class DeviceScanTest {
 
     @Before
     public void loopbackWifi() throws Exception {
+        // The scan light spins for ever; its frames would move the clock past the scan's watchdog.
+        ShadowChoreographer.setPaused(true);
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 5}));
@@ -72,7 +80,8 @@ public class DeviceScanTest {
         while (again.getVisibility() != View.VISIBLE) {
             assertTrue("the scan did not end", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves as time does, so the frames that the layout waits for run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -96,6 +105,22 @@ public class DeviceScanTest {
         shadowOf(listView).populateItems();
         assertEquals(1, listView.getChildCount());
         assertEquals("127.0.0.5", ((TextView) listView.getChildAt(0).findViewById(R.id.device_ip)).getText().toString());
+
+        // Scanning again within the first scan's 30 s, its probes held until the clock has passed
+        // them: the first scan's watchdog must not end it.
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService probes = Executors.newSingleThreadExecutor();
+        probes.submit(() -> held.await(5, TimeUnit.SECONDS));
+        Field manager = DevicesScanActivity.class.getDeclaredField("wiFiDeviceScanManger");
+        manager.setAccessible(true);
+        Field executor = WiFiDeviceScanManger.class.getDeclaredField("executorService");
+        executor.setAccessible(true);
+        executor.set(manager.get(activity), probes);
+        activity.findViewById(R.id.scan_devices_again).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(View.GONE, activity.findViewById(R.id.scan_devices_again).getVisibility());
+        held.countDown();
+        runToTheEnd(activity);
 
         activity.findViewById(R.id.iv_title_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

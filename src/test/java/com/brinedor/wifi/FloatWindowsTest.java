@@ -112,7 +112,7 @@ public class FloatWindowsTest {
     }
 
     @Test
-    public void wifiPopupShowsWhenWifiDropsAndItsButtonsOpenMainActivity() {
+    public void wifiPopupShowsWhenWifiDropsAndItsButtonsOpenMainActivity() throws InterruptedException {
         // MainActivity starts the service while the app is in front; then the user leaves the app.
         ActivityManager.RunningAppProcessInfo inFront = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         inFront.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -120,12 +120,17 @@ public class FloatWindowsTest {
         FloatService service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1).get();
         assertFalse(windows().contains(service.view));
         shadowOf(activityManager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        // Leaving the app while Wi-Fi is connected shows nothing.
+        Thread.sleep(600);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, service.view.findViewById(R.id.rl).getVisibility());
         service.view.findViewById(R.id.close).performClick();
         assertFalse(windows().contains(service.view));
 
         app.sendBroadcast(networkState(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(windows().contains(service.view));
+        assertTrue(service.view.findViewById(R.id.rl).isShown());
 
         service.view.findViewById(R.id.check).performClick();
         assertMainActivity(shadowOf(app).getNextStartedActivity(), "check", 2);

@@ -17,6 +17,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 
 import com.brinedor.fiverate.FiveRateDialog;
 import com.brinedor.locker.service.LockerService;
@@ -115,18 +116,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void notificationAndSoundSwitchesStoreTheirStateAndDriveTheNotification() {
-        MainActivity activity = open();
+    public void notificationAndSoundSwitchesStoreTheirStateAndDriveTheNotification() throws InterruptedException {
+        // After a boot with the notification on, its refresh runs.
+        AppSettings.switchWeatherNotificationFeature(true);
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) {
-        }
-        clickRow(activity, R.id.ly_setting_notification);
-        click(shown(activity, NotificationTipDialogFragment.class), R.id.btn_apply);
-        assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_notification)).isChecked());
-        assertEquals(NotificationService.ACTION_OPEN_NOTIFICATION, shadowOf(app).getNextStartedService().getAction());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        MainActivity activity = open();
         clickRow(activity, R.id.ly_setting_notification);
         assertFalse(AppSettings.canWeatherNotificationFeature());
-        assertEquals(NotificationService.ACTION_CLOSE_NOTIFICATION, shadowOf(app).getNextStartedService().getAction());
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> NotificationService.ACTION_CLOSE_NOTIFICATION.equals(started.getAction())));
+        shadowOf(app).clearStartedServices();
+        Thread.sleep(1300);
+        assertNull("the refresh goes on", shadowOf(app).getNextStartedService());
+
+        clickRow(activity, R.id.ly_setting_notification);
+        NotificationTipDialogFragment tip = shown(activity, NotificationTipDialogFragment.class);
+        assertEquals(app.getString(R.string.notification_tip_title),
+                ((TextView) tip.getDialog().findViewById(R.id.tv_tip_dialog_title)).getText().toString());
+        click(tip, R.id.btn_apply);
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_notification)).isChecked());
+        assertEquals(NotificationService.ACTION_OPEN_NOTIFICATION, shadowOf(app).getNextStartedService().getAction());
 
         clickRow(activity, R.id.ly_setting_voice);
         assertTrue(AppSettings.LockScreenSettings.canLockScreenVoice());

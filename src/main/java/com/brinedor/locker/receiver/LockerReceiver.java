@@ -74,7 +74,10 @@ public class LockerReceiver extends BroadcastReceiver {
                         LogUtils.e(TAG, "BATTERY_STATUS_CHARGING");
                         if (chargingStatus == 0) {
                             chargingStatus = 1;
-                            LockerService.sendAction(context, "ACTION_BATTERY_CHANGED_BATTERY_STATUS_CHARGING");
+                            // The state handed over on registering is no change into charging.
+                            if (!isInitialStickyBroadcast()) {
+                                LockerService.sendAction(context, "ACTION_BATTERY_CHANGED_BATTERY_STATUS_CHARGING");
+                            }
                         }
                         break;
                     case BatteryManager.BATTERY_STATUS_DISCHARGING:

@@ -545,6 +545,7 @@ public class LockerMainView extends LockScreenBaseView {
         super.onStart();
         updateTime();
         startAnimation(true);
+        ((AdView) findViewById(R.id.view_game_2048)).notifyLock(true);
     }
 
     public void startAnimation(boolean hasObjectAnimator) {
@@ -580,6 +581,7 @@ public class LockerMainView extends LockScreenBaseView {
         super.onStop();
         removeCallbacks(updateTimeRunnable);
         stopAnimation();
+        ((AdView) findViewById(R.id.view_game_2048)).notifyLock(false);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.brinedor.wifi.fragment.FragmentTabOne;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
 import com.brinedor.wifi.notification.NotificationService;
+import com.brinedor.wifi.notification.PeriodicRefreshReceiver;
 import com.brinedor.wifi.view.dialog.LockerNoticeDialogFragment;
 import com.brinedor.wifi.view.dialog.LockerTipDialogFragment;
 import com.brinedor.wifi.view.dialog.NotificationTipDialogFragment;
@@ -254,9 +255,11 @@ public class MainActivity extends BaseActivity {
             AppSettings.switchWeatherNotificationFeature(false);
             switchNotification.setChecked(false);
             NotificationService.sendAction(this, NotificationService.ACTION_CLOSE_NOTIFICATION);
+            PeriodicRefreshReceiver.cancelNotificationPeriodicRefresh(this);
             return;
         }
-        NotificationTipDialogFragment.showDialog(getSupportFragmentManager(), new NotificationTipDialogFragment.Callback() {
+        NotificationTipDialogFragment.showDialog(getSupportFragmentManager(), getString(R.string.notification_tip_title),
+                R.drawable.img_notification_tip, new NotificationTipDialogFragment.Callback() {
             @Override
             public void onClickConfirm() {
                 AppSettings.switchWeatherNotificationFeature(true);

@@ -295,7 +295,7 @@ public class FragmentTabOne extends Fragment{
 											s = str.substring(1, str.length() - 1);
 										Log.d("TAG","打印s==="+s);
 									}
-									String result = CustomDialog.shareByClientPost(s, password, mWifiInfo.getBSSID(), token, version);
+									String result = CustomDialog.shareByClientPost(s, password, Info.getBSSID(), token, version);
                                       if(getActivity()!=null){
 										  if (result != null) {//判断返回是否为空
 											  getActivity().runOnUiThread(new Runnable() {//主线程

@@ -109,21 +109,9 @@ public class WiFiDeviceScanManger {
 			// 2、开启探测任务
 			startPingTask();
 
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						Thread.sleep(30 * 1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
-					Message message = new Message();
-					message.what = 6;
-					handler.sendMessage(message);
-
-				}
-			}).start();
+			// A watchdog left from an earlier scan must not end this one.
+			handler.removeMessages(6);
+			handler.sendEmptyMessageDelayed(6, 30 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (mDeviceScanListener != null) {
