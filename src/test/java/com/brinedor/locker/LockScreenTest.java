@@ -1,5 +1,6 @@
 package com.brinedor.locker;
 
+import static com.brinedor.locker.LockViewFinder.lockView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
@@ -105,18 +104,6 @@ public class LockScreenTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-    }
-
-    private TLockerView lockView() {
-        TLockerView found = null;
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof TLockerView) {
-                assertNull("one lock view at a time", found);
-                found = (TLockerView) view;
-            }
-        }
-        return found;
     }
 
     private static ViewPager pager(TLockerView lockView) {

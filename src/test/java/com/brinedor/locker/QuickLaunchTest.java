@@ -1,5 +1,6 @@
 package com.brinedor.locker;
 
+import static com.brinedor.locker.LockViewFinder.lockView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -18,7 +18,6 @@ import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.brinedor.locker.activity.CameraActivity;
 import com.brinedor.locker.service.LockerService;
@@ -33,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The lock screen's quick launch: CameraActivity takes the lock view away, starts the app of its
@@ -59,16 +56,6 @@ public class QuickLaunchTest {
         service.onStartCommand(new Intent(app, LockerService.class).setAction(LockerService.ACTION_LOCK_SCREEN), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return service;
-    }
-
-    private TLockerView lockView() {
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof TLockerView) {
-                return (TLockerView) view;
-            }
-        }
-        return null;
     }
 
     private void knowActivity(String action, ComponentName component) {

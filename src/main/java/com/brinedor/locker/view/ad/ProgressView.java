@@ -13,8 +13,8 @@ import com.brinedor.wifi.R;
  */
 public class ProgressView extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int progress;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected int progress;
 
     public ProgressView(Context context) {
         super(context);

@@ -6,16 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
- * A battery outline filled from the left to the given percentage.
+ * A battery outline filled from the left to the given percentage: ProgressView drawn as a battery.
  */
-public class ProgressViewForBattery extends View {
+public class ProgressViewForBattery extends ProgressView {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private int progress;
 
     public ProgressViewForBattery(Context context) {
         super(context);
@@ -27,14 +24,6 @@ public class ProgressViewForBattery extends View {
 
     public ProgressViewForBattery(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * Values outside 0..100 are drawn as the nearest end.
-     */
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
-        invalidate();
     }
 
     @Override
