@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,6 +98,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lockSwitchAsksFirstAndDecidesWhetherTheLockViewShows() {
         MainActivity activity = open();
         SwitchCompat lockSwitch = (SwitchCompat) activity.findViewById(R.id.switch_Activate);
@@ -107,7 +109,9 @@ public class MainScreenTest {
         clickRow(activity, R.id.ly_setting_wifi_power);
         click(shown(activity, LockerTipDialogFragment.class), R.id.btn_apply);
         assertTrue(lockSwitch.isChecked() && AppSettings.canLockScreenFeature());
-        assertNotNull(shown(activity, LockerNoticeDialogFragment.class));
+        TextView item3 = (TextView) shown(activity, LockerNoticeDialogFragment.class).getDialog()
+                .findViewById(R.id.tv_item_3);
+        assertTrue("item 3 is cut", item3.getHeight() >= item3.getLayout().getHeight());
         assertTrue(lockViewShownOnScreenOff());
 
         clickRow(activity, R.id.ly_setting_wifi_power);
