@@ -107,9 +107,9 @@ public class AdManager extends Observable{
 				notifyAdErrors(ad);
 			} else {
 				ad = AdNativeFactory.facotryNativeAd(context, type, id);
-				adMap.put(id, ad);
-				loadingAdsMap.put(id, ad);
 				if (ad != null) {
+					adMap.put(id, ad);
+					loadingAdsMap.put(id, ad);
 					bindEvent(ad);
 					RequestTask.requestAd(ad);
 				}
@@ -161,7 +161,7 @@ public class AdManager extends Observable{
 	private void notifyAdErrors(AbsNativeAd ad) {
 		synchronized (this) {
 			if (listeners != null) {
-				for (AdListener listener : listeners) {
+				for (AdListener listener : new ArrayList<>(listeners)) {
 					listener.onError(ad, null);
 				}
 			}
@@ -170,7 +170,7 @@ public class AdManager extends Observable{
 	private void notifyAdLoadeds(AbsNativeAd ad) {
 		synchronized (AdManager.class) {
 			if (listeners != null) {
-				for (AdListener listener : listeners) {
+				for (AdListener listener : new ArrayList<>(listeners)) {
 					listener.onAdLoaded(ad);
 				}
 			}
@@ -180,7 +180,7 @@ public class AdManager extends Observable{
 	private void notifyAdClickeds(AbsNativeAd ad) {
 		synchronized (AdManager.class) {
 			if (listeners != null) {
-				for (AdListener listener : listeners) {
+				for (AdListener listener : new ArrayList<>(listeners)) {
 					listener.onClickAd(ad);
 				}
 			}

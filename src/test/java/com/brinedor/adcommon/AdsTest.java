@@ -5,12 +5,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinedor.adcommon.entity.AbsNativeAd;
@@ -20,6 +24,7 @@ import com.brinedor.adcommon.view.AdBannerView;
 import com.brinedor.adcommon.view.AdBigImageView;
 import com.brinedor.adcommon.view.AdViewPager;
 import com.brinedor.adcommon.view.AutoAdViewPager;
+import com.brinedor.adcommon.view.ViewPageIndicator;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.utils.CommonUtils;
@@ -103,6 +108,12 @@ public class AdsTest {
     public void requestOfAnUnknownChannelBuildsNoAd() {
         AdManager.instance(app).requestAd(2, "unknown");
         idle();
+        // Nothing is kept for the id, so its own channel can still load it.
+        AdManager.instance(app).requestAd(2, DU_ID);
+        AdManager.instance(app).addListener(recorder);
+        AdManager.instance(app).requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        idle();
+        assertEquals(1, loaded.size());
     }
 
     @Test
@@ -241,5 +252,95 @@ public class AdsTest {
         adUnit.findViewById(R.id.ad_btn).performClick();
         idle();
         assertFalse(LockerService.isLockViewShowing());
+    }
+
+    @Test
+    public void viewsTakeTheCachedAdOfAnEqualId() {
+        AdManager.instance(app).requestAd(AdNativeFactory.TYPE_FB, FB_ID);
+        idle();
+        LinearLayout root = new LinearLayout(activity);
+        AdBannerView banner = new AdBannerView(activity);
+        AdBigImageView big = new AdBigImageView(activity);
+        AdViewPager pager = new AdViewPager(activity);
+        root.addView(banner);
+        root.addView(big);
+        root.addView(pager);
+        activity.setContentView(root);
+
+        // The ids asked for are equal strings, not the cached ad's own id object.
+        banner.requestAd(AdNativeFactory.TYPE_FB, new String(FB_ID));
+        big.requestAd(new AdRequest(AdNativeFactory.TYPE_FB, new String(FB_ID)));
+        pager.requestAd(AdNativeFactory.TYPE_FB, new String(FB_ID));
+        idle();
+        assertEquals("Ad " + FB_ID, text(banner, R.id.ad_tv_title));
+        assertEquals("Ad " + FB_ID, text(big, R.id.ad_tv_title));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+    }
+
+    @Test
+    public void destroyedViewsDropTheirPendingRetries() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LinearLayout root = new LinearLayout(activity);
+        AdBannerView banner = new AdBannerView(activity);
+        AdBigImageView big = new AdBigImageView(activity);
+        AutoAdViewPager auto = new AutoAdViewPager(activity);
+        root.addView(banner);
+        root.addView(big);
+        root.addView(auto);
+        activity.setContentView(root);
+        banner.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        big.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        idle();
+
+        banner.destory();
+        big.destory();
+        auto.destory();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+    }
+
+    @Test
+    public void aListenerMayRemoveItselfWhenCalled() {
+        final AdManager manager = AdManager.instance(app);
+        final AdBannerView banner = new AdBannerView(activity);
+        activity.setContentView(banner);
+        banner.setOnAdListener(new AdListener() {
+            public void onError(AbsNativeAd ad, Object error) {
+            }
+
+            public void onAdLoaded(AbsNativeAd ad) {
+                banner.destory();
+            }
+
+            public void onClickAd(AbsNativeAd ad) {
+            }
+        });
+        manager.addListener(recorder);
+        banner.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        idle();
+        assertEquals(1, loaded.size());
+    }
+
+    @Test
+    public void errorsWithNoAdPassThePagers() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AutoAdViewPager auto = new AutoAdViewPager(activity);
+        AdViewPager pager = new AdViewPager(activity);
+        auto.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
+        idle();
+        // Without the Facebook app its ads fail at once, with no ad.
+        shadowOf(app.getPackageManager()).deletePackage("com.facebook.katana");
+        pager.requestAd(AdNativeFactory.TYPE_FB, FB_ID);
+        idle();
+    }
+
+    @Test
+    public void indicatorDotsTakeNewColoursAtOnce() {
+        ViewPageIndicator indicator = new ViewPageIndicator(activity);
+        indicator.setIndicatorColor(Color.RED, Color.BLUE);
+        ViewGroup dots = (ViewGroup) indicator.getChildAt(0);
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN),
+                dots.getChildAt(0).getBackground().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN),
+                dots.getChildAt(1).getBackground().getColorFilter());
     }
 }

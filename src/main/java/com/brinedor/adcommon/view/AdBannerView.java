@@ -184,6 +184,8 @@ public class AdBannerView extends FrameLayout {
      */
     public void destory(){
         adManager.removeListener(adListener);
+        removeCallbacks(retryRunnable);
+        removeCallbacks(nextRunnable);
         adManager = null;
     }
 
@@ -259,7 +261,7 @@ public class AdBannerView extends FrameLayout {
             return false;
         }
         for (AdRequest request : adRequests) {
-            if (request.getId() == requestAd.getId()) {
+            if (request.getId().equals(requestAd.getId())) {
                 return true;
             }
         }

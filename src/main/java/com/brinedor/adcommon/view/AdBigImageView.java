@@ -199,6 +199,8 @@ public class AdBigImageView extends FrameLayout {
      */
     public void destory(){
         adManager.removeListener(adListener);
+        removeCallbacks(retryRunnable);
+        removeCallbacks(nextRunnable);
         adManager = null;
     }
 
@@ -273,7 +275,7 @@ public class AdBigImageView extends FrameLayout {
             return false;
         }
         for (AdRequest request : adRequests) {
-            if (request.getId() == requestAd.getId()) {
+            if (request.getId().equals(requestAd.getId())) {
                 return true;
             }
         }

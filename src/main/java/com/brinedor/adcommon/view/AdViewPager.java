@@ -78,9 +78,9 @@ public class AdViewPager extends FrameLayout {
      */
     private boolean containsAd(AbsNativeAd requestAd) {
         boolean result = false;
-        if (adRequests != null && !adRequests.isEmpty()) {
+        if (requestAd != null && adRequests != null && !adRequests.isEmpty()) {
             for (AdRequest adRequest : adRequests) {
-                if (adRequest.getId() == requestAd.getId()) {
+                if (adRequest.getId().equals(requestAd.getId())) {
                     return true;
                 }
             }

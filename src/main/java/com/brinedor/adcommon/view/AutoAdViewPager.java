@@ -114,8 +114,9 @@ public class AutoAdViewPager extends FrameLayout {
     private AdListener adListener = new AdListener() {
         @Override
         public void onError(AbsNativeAd ad, Object adError) {
-            // Errors arriving once five retries have been counted are not retried.
-            if (currentRetryTime < MAX_RETRY_TIEM) {
+            // Errors arriving once five retries have been counted are not retried, nor is an
+            // error with no ad (a channel that is not set up), as there is nothing to request.
+            if (ad != null && currentRetryTime < MAX_RETRY_TIEM) {
                 retryAd(ad);
             }
         }
@@ -186,6 +187,7 @@ public class AutoAdViewPager extends FrameLayout {
     public void destory() {
         adManager.removeListener(this.adListener);
         adapter.stop();
+        removeCallbacks(tryAdRunnable);
         adManager = null;
     }
 

@@ -34,8 +34,8 @@ public class ColorImageView extends ImageView{
     public void setImageColor(int normarColor,int selectedColor) {
         mNormalColor = normarColor;
         mSelectedColor = selectedColor;
-        // The filter is applied only in setSelected, so new colours show after the next selection
-        // change.
+        // Reapplies the filter for the current state, so the new colours show at once.
+        setSelected(isSelected());
         invalidate();
     }
 

@@ -36,5 +36,6 @@ public class RatioImageView extends ImageView {
 
     public void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio;
+        requestLayout();
     }
 }
