@@ -38,6 +38,7 @@ import com.brinedor.wifi.service.newwificonnect.FloatNewWiFiConnectView;
 import com.brinedor.wifi.windowmanager.FloatWindowBigView;
 import com.brinedor.wifi.windowmanager.FloatWindowService;
 import com.brinedor.wifi.windowmanager.FloatWindowSmallView;
+import com.brinedor.wifi.windowmanager.MyWindowManager;
 import com.jaredrummler.android.processes.ProcessManager;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -202,6 +203,8 @@ public class FloatWindowsTest {
         ShadowTrafficStats.setTotalRxBytes(200_000_000);
         waitForText(downUnit, "M/s");
         assertEquals("b/s", ((TextView) popup.findViewById(R.id.wifi_up_data_unit)).getText().toString());
+        // The next second carries no bytes.
+        waitForText(downUnit, "b/s");
 
         popup.findViewById(R.id.start_check).performClick();
         assertMainActivity(shadowOf(app).getNextStartedActivity(), "check", 1);
@@ -212,6 +215,12 @@ public class FloatWindowsTest {
         assertEquals(FloatNewWiFiConnectService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
+        // A stopped service shows the popup no more.
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Thread.sleep(500);
+        app.sendBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, popup.getVisibility());
     }
 
     @Test
@@ -327,5 +336,62 @@ public class FloatWindowsTest {
             shadowOf(getMainLooper()).idle();
         }
         assertEquals(text, view.getText().toString());
+    }
+
+    @Test
+    public void wifiPopupRebuiltByALaterStartTakesTheOldOnesPlaceAndStopsWithTheService() throws InterruptedException {
+        int before = threadsIn("FloatService.java");
+        shadowOf(activityManager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        ServiceController<FloatService> controller = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
+        View first = controller.get().view;
+        tick();
+        assertTrue(windows().contains(first));
+        controller.startCommand(0, 2);
+        tick();
+        assertFalse(windows().contains(first));
+        assertTrue(windows().contains(controller.get().view));
+
+        controller.destroy();
+        tick();
+        assertFalse(windows().contains(controller.get().view));
+        assertEquals(before, threadsIn("FloatService.java"));
+    }
+
+    @Test
+    public void toolboxPanelShowsTheLastHalfSecondsSpeedWithOneThreadWhileOnScreen() throws InterruptedException {
+        int before = threadsIn("FloatWindowBigView.java");
+        MyWindowManager.getInstance().BigWindow();
+        TextView down = (TextView) window(FloatWindowBigView.class).findViewById(R.id.tv_down);
+        for (int i = 0; i < 3; i++) {
+            app.sendBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED));
+        }
+        for (int i = 0; i < 100 && down.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(before + 1, threadsIn("FloatWindowBigView.java"));
+        ShadowTrafficStats.setTotalRxBytes(300_000_000);
+        tick();
+        waitForText(down, "0.00 b/s");
+
+        MyWindowManager.getInstance().removeBigWindow();
+        shadowOf(getMainLooper()).idle();
+        app.sendBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED));
+        tick();
+        assertEquals(before, threadsIn("FloatWindowBigView.java"));
+    }
+
+    /** The threads running code of the given source file. */
+    private static int threadsIn(String file) {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            count += Arrays.toString(stack).contains("(" + file + ":") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void tick() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(getMainLooper()).idle();
     }
 }

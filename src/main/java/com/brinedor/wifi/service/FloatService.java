@@ -94,8 +94,10 @@ public class FloatService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		// Starts carrying "wifi", and null restart intents, do not rebuild the view. A first start
-		// without the extra runs createFloatView a second time after onCreate.
+		// without the extra runs createFloatView a second time after onCreate. The view on screen
+		// is removed first, so the next tick adds the new one in its place.
 		if (intent != null && intent.getSerializableExtra("wifi") == null) {
+			removeView();
 			createFloatView();
 		}
 
@@ -105,6 +107,11 @@ public class FloatService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The update thread ends, the receiver stops listening, and viewHide keeps a tick already
+		// queued from adding the view again.
+		updateThread.interrupt();
+		unregisterReceiver(wifiResultChange);
+		viewHide = true;
 		// Guarded by viewAdded, because WindowManager throws when removing a view that is not
 		// attached.
 		removeView();
@@ -122,8 +129,7 @@ public class FloatService extends Service {
 
 		@Override
 		public void run() {
-			// Catching InterruptedException clears the interrupt flag, so an interrupt during
-			// sleep does not end this loop.
+			// An interrupt ends this loop, also one that comes during sleep.
 			while (!Thread.currentThread().isInterrupted()) {
 				Message msg = handler.obtainMessage();
 				msg.what = UPDATE_PIC;
@@ -132,6 +138,7 @@ public class FloatService extends Service {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 
 			}
@@ -172,8 +179,12 @@ public class FloatService extends Service {
 				.getSystemService(Context.WIFI_SERVICE);
 
 		regWifiReceiver();
-		// The handler must exist before the thread starts, because run() uses it at once.
+		// The handler must exist before the thread starts, because run() uses it at once. The
+		// thread of an earlier run ends, so one thread ticks.
 		handler = new HandlerUI();
+		if (updateThread != null) {
+			updateThread.interrupt();
+		}
 		UpdateUI update = new UpdateUI();
 		updateThread = new Thread(update);
 		updateThread.start();

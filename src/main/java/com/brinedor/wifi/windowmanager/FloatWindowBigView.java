@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * Expanded floating panel with a wifi tab (SSID and live speed), an apps tab (running non-system
  * apps that can be killed) and shortcuts that open MainActivity. The wifi receiver is registered
- * in the constructor.
+ * in the constructor and unregistered when the panel leaves the screen.
  */
 public class FloatWindowBigView extends LinearLayout {
 
@@ -70,6 +70,12 @@ public class FloatWindowBigView extends LinearLayout {
     private GridView gridView;
     private GridView gridView1;
     private TextView tv_ssid;
+    private IntentFilter labelIntentFilter;
+    private boolean detached = false;
+    /**
+     * The thread started in test() while the panel is on screen; null once it is removed.
+     */
+    private volatile Thread speedThread;
     /**
      * Baselines for the speed figures, written and read only by the thread started in test().
      */
@@ -408,7 +414,7 @@ public class FloatWindowBigView extends LinearLayout {
         });
 
         //注册广播
-        IntentFilter labelIntentFilter = new IntentFilter();
+        labelIntentFilter = new IntentFilter();
         // Scan-result broadcasts reach onReceive but match neither branch, so they change nothing.
         labelIntentFilter.addAction("android.net.wifi.SCAN_RESULTS");
         labelIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -551,6 +557,26 @@ public class FloatWindowBigView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The constructor registered the receiver for the first showing. A panel shown again
+        // after a removal listens again, and the sticky network state restarts the sampling.
+        if (detached) {
+            detached = false;
+            getContext().registerReceiver(wifiResultChange, labelIntentFilter);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off screen the panel stops listening, and its sampling thread ends at its next check.
+        detached = true;
+        getContext().unregisterReceiver(wifiResultChange);
+        speedThread = null;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // With no callback set, touches only reach the superclass handler. With one, both branches
         // collapse to the small window; they differ only in which callback runs and whether it
@@ -671,7 +697,7 @@ public class FloatWindowBigView extends LinearLayout {
     private RunningAppInfo getAppInfo(ApplicationInfo app, int pid, String processName) {
         // The field appInfo is overwritten on each call, so it holds the last entry built.
         appInfo = new RunningAppInfo();
-        appInfo.setAppLabel((String) app.loadLabel(pm));
+        appInfo.setAppLabel(app.loadLabel(pm).toString());
         appInfo.setAppIcon(app.loadIcon(pm));
         appInfo.setPid(pid);
         appInfo.setProcessName(processName);
@@ -693,9 +719,13 @@ public class FloatWindowBigView extends LinearLayout {
 
 
     private void test() {
-        // The sampling thread never ends. Every 500 ms it posts fresh text for tv_down and tv_up
+        // One sampling thread per panel: a later CONNECTED broadcast finds it running, and it ends
+        // once the panel leaves the screen. Every 500 ms it posts fresh text for tv_down and tv_up
         // through handl.
-        new Thread(new Runnable() {
+        if (speedThread != null) {
+            return;
+        }
+        speedThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 lastTime = System.currentTimeMillis();
@@ -703,15 +733,20 @@ public class FloatWindowBigView extends LinearLayout {
                 // lastUpRxBytes holds the transmit counter, matching up, which comes from
                 // getTotalTxBytes.
                 lastUpRxBytes = TrafficStats.getTotalTxBytes();
-                while (true) {
+                while (speedThread == Thread.currentThread()) {
                     long nowTime = System.currentTimeMillis();
                     final float nowDownRxBytes = TrafficStats.getTotalRxBytes();
                     final float nowUpRxBytes = TrafficStats.getTotalTxBytes();
 
                     // Bytes per millisecond times 1000 gives bytes per second; 51200 bytes above
-                    // the baseline after 500 ms gives 102400 B/s.
-                    final float down = ((nowDownRxBytes - lastDownRxBytes) / (nowTime - lastTime)) * 1000.0f;
-                    final float up = ((nowUpRxBytes - lastUpRxBytes) / (nowTime - lastTime)) * 1000.0f;
+                    // the baseline after 500 ms gives 102400 B/s. The first sample can fall in the
+                    // baseline's millisecond, so at least 1 ms is counted.
+                    final float down = ((nowDownRxBytes - lastDownRxBytes) / Math.max(1, nowTime - lastTime)) * 1000.0f;
+                    final float up = ((nowUpRxBytes - lastUpRxBytes) / Math.max(1, nowTime - lastTime)) * 1000.0f;
+                    // This sample is the baseline of the next, so each figure is the last 500 ms's.
+                    lastTime = nowTime;
+                    lastDownRxBytes = nowDownRxBytes;
+                    lastUpRxBytes = nowUpRxBytes;
                     final Speed speed = new Speed();
                     speed.down = down;
                     speed.up = up;
@@ -749,7 +784,8 @@ public class FloatWindowBigView extends LinearLayout {
                 }
 
             }
-        }).start();
+        });
+        speedThread.start();
     }
 
     class Speed {

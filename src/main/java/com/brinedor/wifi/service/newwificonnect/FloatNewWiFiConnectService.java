@@ -119,6 +119,10 @@ public class FloatNewWiFiConnectService extends Service {
         super.onDestroy();
         timer.cancel();
         timer = null;
+        // A stopped service no longer marks networks nor shows the popup: the receiver stops
+        // listening and -1 ends the worker thread.
+        unregisterReceiver(wifiResultChange);
+        priorityBlockingQueue.offer(-1);
     }
 
     private void regWifiReceiver() {

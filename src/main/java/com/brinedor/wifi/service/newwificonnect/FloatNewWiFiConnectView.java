@@ -133,9 +133,14 @@ public class FloatNewWiFiConnectView extends RelativeLayout implements View.OnCl
                 float _lastUpRxBytes = TrafficStats.getTotalTxBytes();
 
                 // Bytes divided by milliseconds, times 1000, gives bytes per second. For example,
-                // 51200 bytes over 2000 ms is 25600 B/s, which shows as 25.0 kb/s.
-                final float down = (_lastDownRxBytes - lastDownRxBytes) / (_lastTime - lastTime) * 1000;
-                final float up = (_lastUpRxBytes - lastUpRxBytes) / (_lastTime - lastTime) * 1000;
+                // 51200 bytes over 2000 ms is 25600 B/s, which shows as 25.0 kb/s. The first
+                // sample can fall in the baseline's millisecond, so at least 1 ms is counted.
+                final float down = (_lastDownRxBytes - lastDownRxBytes) / Math.max(1, _lastTime - lastTime) * 1000;
+                final float up = (_lastUpRxBytes - lastUpRxBytes) / Math.max(1, _lastTime - lastTime) * 1000;
+                // This sample is the baseline of the next, so each figure is the last second's.
+                lastTime = _lastTime;
+                lastDownRxBytes = _lastDownRxBytes;
+                lastUpRxBytes = _lastUpRxBytes;
                 // The values are computed off the main thread, and the TextViews are updated
                 // through the handler.
                 handler.post(()->{
