@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
@@ -161,5 +163,36 @@ public class DeviceScanTest {
         runToTheEnd(activity);
 
         assertEquals(count(activity, 1), ((TextView) activity.findViewById(R.id.wifi_devices_nunber)).getText().toString());
+    }
+
+    @Test
+    public void probesCloseTheirSocketsAndAScanStartsAgainAfterAFailedStartOrAStop() throws Exception {
+        WiFiDeviceScanManger manager = new WiFiDeviceScanManger(RuntimeEnvironment.getApplication());
+        // A host that does not answer within 500 ms, as most of the range.
+        Method probe = WiFiDeviceScanManger.class.getDeclaredMethod("sendDataPackage", String.class);
+        probe.setAccessible(true);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 3; i++) {
+            probe.invoke(manager, "127.0.0.9");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 3);
+
+        StringBuilder events = new StringBuilder();
+        manager.setDeviceScanListener(new WiFiDeviceScanManger.DeviceScanListener() {
+            @Override public void start() { events.append("start "); }
+            @Override public void update(boolean isPinging, IP_MAC mIP_MAC) { }
+            @Override public void finish(List<IP_MAC> list) { events.append("finish "); }
+        });
+        // No gateway yet: this start fails and ends at once.
+        shadowOf(wifiManager).setDhcpInfo(null);
+        manager.start();
+        loopbackWifi();
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stop();
+        manager.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stop();
+        assertEquals("finish start start ", events.toString());
     }
 }

@@ -201,4 +201,35 @@ public class NotificationTest {
         assertEquals(NotificationService.class.getName(), refresh.getComponent().getClassName());
         assertEquals(NotificationService.ACTION_SHOW_NOTIFICATION, refresh.getAction());
     }
+
+    @Test
+    public void speedsAreThoseOfThePastSecondNotTheAverageSinceStart() throws Exception {
+        AppSettings.switchWeatherNotificationFeature(true);
+        connectWifi("HomeNet");
+        NotificationService.sendAction(app, NotificationService.ACTION_OPEN_NOTIFICATION);
+        deliverStartedService();
+        PeriodicRefreshReceiver.updateNotificationEnsurePeriodicRefresh(app);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        new PeriodicRefreshReceiver().onReceive(app, sent.get(sent.size() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        // 30 MiB arrive within the first second, then nothing: a later second shows 0.
+        ShadowTrafficStats.setTotalRxBytes(1000000 + 30 * 1024 * 1024);
+        long set = System.currentTimeMillis();
+        String shown = null;
+        String refreshed = null;
+        for (int i = 0; i < 100 && !(System.currentTimeMillis() > set + 2500 && "0.00".equals(shown) && "0.00".equals(refreshed)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification notification = shadowOf(notificationManager).getNotification(NotificationService.NOTIFICATION_WEATHER_ID);
+            shown = notification == null ? null : text(shownView(notification), R.id.speed_down);
+            for (Intent refresh; (refresh = shadowOf(app).getNextStartedService()) != null; ) {
+                refreshed = refresh.getStringExtra("down");
+            }
+        }
+        PeriodicRefreshReceiver.cancelNotificationPeriodicRefresh(app);
+        sent = shadowOf(app).getBroadcastIntents();
+        new PeriodicRefreshReceiver().onReceive(app, sent.get(sent.size() - 1));
+        assertEquals("0.00", shown);
+        assertEquals("0.00", refreshed);
+    }
 }

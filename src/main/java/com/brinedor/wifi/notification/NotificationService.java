@@ -581,6 +581,10 @@ public class NotificationService extends Service {
                             float down = (_lastDownRxBytes - lastDownRxBytes) / (_lastTime - lastTime) * 1000;
                             // bytes per second
                             float up = (_lastUpRxBytes - lastUpRxBytes) / (_lastTime - lastTime) * 1000;
+                            // The next tick measures from this one.
+                            lastTime = _lastTime;
+                            lastDownRxBytes = _lastDownRxBytes;
+                            lastUpRxBytes = _lastUpRxBytes;
 
                             Message message = new Message();
                             message.what = 101;

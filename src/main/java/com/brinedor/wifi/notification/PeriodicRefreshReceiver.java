@@ -33,8 +33,8 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     private static Timer timer;
 
     /**
-     * Byte counts are stored as floats. They are the baseline for the rate calculation and are set
-     * only in startTimer.
+     * Byte counts are stored as floats. They are the baseline for the rate calculation, set in
+     * startTimer and moved on at each tick.
      */
     private float lastDownRxBytes = 0;
     private float lastUpRxBytes = 0;
@@ -104,7 +104,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
         // Stopping first means a repeated "100" never leaves two timers running.
         stopTimer();
 
-        // Baselines are taken before scheduling, so every tick measures against this moment.
+        // Baselines are taken before scheduling, so the first tick measures against this moment.
         lastTime = System.currentTimeMillis();
         lastDownRxBytes = TrafficStats.getTotalRxBytes();
         lastUpRxBytes = TrafficStats.getTotalTxBytes();
@@ -151,8 +151,8 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
                     };
 
 
-                    // The baselines never move, so this is the average rate since startTimer in
-                    // bytes per second. For example, 500000 bytes over 2000 ms gives 250000.
+                    // The rate since the last tick in bytes per second. For example, 500000 bytes
+                    // over 2000 ms gives 250000.
                     long _lastTime = System.currentTimeMillis();
                     float _lastDownRxBytes = TrafficStats.getTotalRxBytes();
                     float _lastUpRxBytes = TrafficStats.getTotalTxBytes();
@@ -160,6 +160,9 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
                     //计算平均速度
                     float down = (_lastDownRxBytes - lastDownRxBytes) / (_lastTime - lastTime) * 1000;
                     float up = (_lastUpRxBytes - lastUpRxBytes) / (_lastTime - lastTime) * 1000;
+                    lastTime = _lastTime;
+                    lastDownRxBytes = _lastDownRxBytes;
+                    lastUpRxBytes = _lastUpRxBytes;
 
                     Intent updateNotificationIntent = getUpdateNotificationIntent(SpeedApplication.getInstance());
                     // Rates are sent as strings with their units, the form NotificationService reads.

@@ -103,6 +103,11 @@ public class WiFiDeviceScanManger {
 		}
 		isRunning = true;
 		try {
+			// stop() shuts the pool down, so a later scan needs a new one.
+			if (executorService.isShutdown()) {
+				executorService = Executors.newFixedThreadPool(20);
+			}
+
 			// 1、获取需要检测的ip范围
 			collectPingList();
 
@@ -114,6 +119,7 @@ public class WiFiDeviceScanManger {
 			handler.sendEmptyMessageDelayed(6, 30 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isRunning = false;
 			if (mDeviceScanListener != null) {
 				mDeviceScanListener.finish(mIpMacInLan);
 			}
@@ -127,7 +133,7 @@ public class WiFiDeviceScanManger {
 		}
 		isRunning = false;
 		// This interrupts running tasks. Messages still queued afterwards are dropped by the
-		// isRunning checks in the handler.
+		// isRunning checks in the handler. start() makes a new pool.
 		executorService.shutdownNow();
 	}
 
@@ -665,7 +671,7 @@ public class WiFiDeviceScanManger {
 
 		byte[] buffer = new byte[1024];
 		boolean isOnLine = false;
-		DatagramSocket mUdpSocket;
+		DatagramSocket mUdpSocket = null;
 		try {
 			mUdpSocket = new DatagramSocket();
 			// A host that stays silent for 500 ms ends in the SocketTimeoutException branch and
@@ -716,6 +722,10 @@ public class WiFiDeviceScanManger {
 			// 表示超时
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mUdpSocket != null) {
+				mUdpSocket.close();
+			}
 		}
 
 		return isOnLine;

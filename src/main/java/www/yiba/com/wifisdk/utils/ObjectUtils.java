@@ -63,8 +63,7 @@ public class ObjectUtils {
             FileInputStream fis = null;
             FileOutputStream fos = null;
             try {
-                // Errors here and below are only logged. The method therefore always returns the
-                // directory path, even when the copy failed.
+                // An error here is only logged. A failed copy below is deleted and gives null.
                 file.createNewFile();
             } catch (Exception e) {
                 Log.e("-----1", "e=" + e);
@@ -82,6 +81,9 @@ public class ObjectUtils {
                 }
             } catch (Exception e) {
                 Log.e("-----1", "e=" + e);
+                // A partial file would pass the existence check on the next call.
+                file.delete();
+                dirPath = null;
             } finally {
                 if (fis != null) {
                     try {
@@ -99,7 +101,7 @@ public class ObjectUtils {
                 }
             }
         }
-        // Callers get the directory, not the path of the .so file.
+        // Callers get the directory, not the path of the .so file, or null if the copy failed.
         return dirPath;
     }
 }
