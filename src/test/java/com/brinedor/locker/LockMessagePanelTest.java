@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,5 +349,25 @@ public class LockMessagePanelTest {
         assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertEquals(new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_year));
         assertEquals(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_week));
+    }
+
+    @Test
+    public void aStyledTitleIsListedAndAnotherAppCannotClearIt() throws Exception {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        LockerNoticeService notices = noticeService(app);
+        TLockerView lockView = lockScreen();
+        SpannableString title = new SpannableString("Ann");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        Notification styled = new Notification.Builder(app, "messages").setContentTitle(title)
+                .setContentText("Lunch at one?").build();
+        String key = ((ShadowNotificationListenerService) Shadow.extract(notices)).addActiveNotification(CHAT, 1, styled);
+        notices.onNotificationPosted(active(notices, key));
+        idle();
+        assertEquals(Arrays.asList("Ann: Lunch at one?"), rows(lockView));
+
+        app.createPackageContext(CHAT, 0).sendBroadcast(new Intent("com.seven.notificationlistenerdemo.NLSCONTROL")
+                .putExtra("command", "cancel_all"));
+        idle();
+        assertEquals(1, notices.getActiveNotifications().length);
     }
 }

@@ -2,6 +2,7 @@ package com.brinedor.locker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -12,8 +13,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,5 +106,23 @@ public class SelectAppTest {
         assertEquals("org.apple;org.puzzle;",
                 SharedPreferencesUitl.getUserDefaultString(Constants.AppHasSelect, ""));
         assertEquals("2 apps chosen", ((TextView) activity.findViewById(R.id.txt_number2)).getText().toString());
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListed() throws InterruptedException {
+        SpannableString label = new SpannableString("Bold");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        installLauncherApp("org.bold", "Bold");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName("org.bold", "org.bold.Main")).nonLocalizedLabel = label;
+
+        SelectAppActivity activity = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        SideBar sideBar = (SideBar) activity.findViewById(R.id.foto_apps_slid);
+        for (int i = 0; i < 250 && sideBar.displayChar == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(bubble(activity.findViewById(R.id.foto_apps_listview), "Bold"));
     }
 }

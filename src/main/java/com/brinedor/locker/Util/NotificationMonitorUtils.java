@@ -98,11 +98,10 @@ public class NotificationMonitorUtils {
 			for (int i = 0; i < activeNos.length; i++) {
 				Bundle extras = activeNos[i].getNotification().extras;
 				if (arrApps.contains(activeNos[i].getPackageName())) {
-					// Only notifications with a title from a selected app are kept. The flags are
-					// compared for equality, so only a notification whose flags are exactly
-					// FLAG_ONGOING_EVENT is dropped.
-					if (extras.getString(Notification.EXTRA_TITLE) != null
-							&& activeNos[i].getNotification().flags != Notification.FLAG_ONGOING_EVENT) {
+					// Only notifications with a title from a selected app are kept, and any
+					// notification with the FLAG_ONGOING_EVENT bit set is dropped.
+					if (extras.getCharSequence(Notification.EXTRA_TITLE) != null
+							&& (activeNos[i].getNotification().flags & Notification.FLAG_ONGOING_EVENT) == 0) {
 						// Above API 19 each kept notification goes to the front, reversing the
 						// order returned by getActiveNotifications. At 19 and below the order is
 						// kept.
@@ -118,7 +117,7 @@ public class NotificationMonitorUtils {
 										+ "  activeNos:"
 										+ activeNos[i].getPackageName()
 										+ "  title:"
-										+ extras.getString(Notification.EXTRA_TITLE));
+										+ extras.getCharSequence(Notification.EXTRA_TITLE));
 					}
 				}
 
@@ -153,9 +152,9 @@ public class NotificationMonitorUtils {
 		try {
 			LogUtils.e("cancleNOtification", "pkg: " + pkg + " tag:" + tag
 					+ " id:" + id);
-			// From API 20 the key alone identifies the notification. Older levels use package, tag
+			// From API 21 the key alone identifies the notification. Older levels use package, tag
 			// and id, so key is ignored there.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				notificationListenerService.cancelNotification(key);
 			} else {
 				notificationListenerService.cancelNotification(pkg, tag, id);

@@ -125,7 +125,7 @@ public class NotificationAdapter extends BaseAdapter {
             StatusBarNotification barNotification = mCurrentNotifications.get(mCurrentNotifications.size() - 1
                     - position);
             Bundle extras = barNotification.getNotification().extras;
-            String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+            CharSequence notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
             CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
 
             if (SharedPreferencesUitl.getBoolean(mContext, Constants.PrivacyProtection, false)) {
@@ -141,6 +141,8 @@ public class NotificationAdapter extends BaseAdapter {
                 String appName = TCommonUtils.getApplicationName(mContext, packName);
                 if (appName != null && !appName.equals("")) {
                     holder.notificationTitle.setText(appName);
+                } else {
+                    holder.notificationTitle.setText(packName);
                 }
 
                 // Simplified Chinese uses the singular string for any count; other locales take

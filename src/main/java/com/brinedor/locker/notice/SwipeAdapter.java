@@ -141,13 +141,17 @@ public class SwipeAdapter extends BaseAdapter {
             }
         });
 
+        // The tag holds the display position, not the list index; with 5 items, tag 0 refers
+        // to list index 4. It is set before the bind below, which may fail.
+        holder.item_right.setTag(position);
+
         try {
             // Rows are reversed: with 5 items, position 0 reads index 4 and position 4 reads index
             // 0.
             StatusBarNotification barNotification = mCurrentNotifications.get(mCurrentNotifications.size() - 1
                     - position);
             Bundle extras = barNotification.getNotification().extras;
-            String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+            CharSequence notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
             CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
 
             if (SharedPreferencesUitl.getBoolean(mContext, Constants.PrivacyProtection, false)) {
@@ -163,6 +167,8 @@ public class SwipeAdapter extends BaseAdapter {
                 String appName = TCommonUtils.getApplicationName(mContext, packName);
                 if (appName != null && !appName.equals("")) {
                     holder.notificationTitle.setText(appName);
+                } else {
+                    holder.notificationTitle.setText(packName);
                 }
 
                 // Simplified Chinese uses the singular string for any count; other locales take
@@ -189,10 +195,6 @@ public class SwipeAdapter extends BaseAdapter {
                 holder.notificationText.setText(notificationText);
             }
 
-            // The tag holds the display position, not the list index; with 5 items, tag 0 refers
-            // to list index 4.
-            holder.item_right.setTag(position);
-
             initTime(barNotification.getPostTime());
 
             Drawable drawable = NotificationMonitorUtils.getAppIcon(mContext, mContext.getPackageManager(),
@@ -201,8 +203,8 @@ public class SwipeAdapter extends BaseAdapter {
             if (drawable != null)
                 holder.icon.setImageDrawable(drawable);
         } catch (Exception e) {
-            // A failure above this point skips the panel tag, the time and the icon for this row;
-            // it is only logged.
+            // A failure above this point skips the time and the icon for this row; it is only
+            // logged.
             Log.v(TAG, TAG + "--" + e.getMessage());
         }
 

@@ -91,12 +91,13 @@ public class AppPackageInfoAdapter extends BaseAdapter{
 	private void setHoldViewByInfo(final Holder holder ,final AppInfo appInfo){
 		if(appInfo != null && holder != null){
 			PackageManager pm = context.getPackageManager();
-			// If the package can't be found, only the icon step is skipped. The name and check box
-			// are still set below.
+			// If the package can't be found, the default icon is shown. The name and check box are
+			// still set below.
 			try {
 				Drawable drawable = pm.getApplicationIcon(appInfo.getPackageName());
 				holder.appImage.setImageDrawable(drawable);
 				} catch (PackageManager.NameNotFoundException e) {
+				holder.appImage.setImageDrawable(pm.getDefaultActivityIcon());
 				e.printStackTrace();
 			}
 			

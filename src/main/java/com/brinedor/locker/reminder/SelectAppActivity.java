@@ -350,7 +350,7 @@ public class SelectAppActivity extends FullscreenActivity {
 			for (ResolveInfo reInfo : resolveInfos) {
 				String pkgName = reInfo.activityInfo.packageName;
 
-				String appLabel = (String) reInfo.loadLabel(pm);
+				String appLabel = reInfo.loadLabel(pm).toString();
 				// Entries with an empty package or label are skipped.
 				if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(appLabel)) {
 

@@ -64,7 +64,7 @@ public class SideBar extends View {
                 if(visibleChar != null && visibleChar.contains('%')){
                     canvas.drawBitmap(recentSelectedBitmap, width/2.0F - recentSelectedBitmap.getWidth()/2.0F, singleHeight/2, paint);
                 }else{
-                    canvas.drawBitmap(recentNormalBitmap, width/2.0F - recentSelectedBitmap.getWidth()/2.0F, singleHeight/2, paint);
+                    canvas.drawBitmap(recentNormalBitmap, width/2.0F - recentNormalBitmap.getWidth()/2.0F, singleHeight/2, paint);
                 }
                 i = 1;
             }

@@ -45,7 +45,7 @@ public class LockerNoticeService extends NotificationListenerService {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.seven.notificationlistenerdemo.NLSCONTROL");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.brinedor.wifi.permission.NLS_CONTROL", null);
         mMonitorHandler.sendMessage(mMonitorHandler.obtainMessage(0));
 
 
