@@ -66,6 +66,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The lock screen's message panel (LockerMessageView on the main page), seen in the lock view
@@ -346,5 +347,18 @@ public class LockMessagePanelTest {
         assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertEquals(new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_year));
         assertEquals(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_week));
+
+        // A zone five hours off the device's: the digits show its time.
+        int hours = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000 + 5;
+        TimeZone zone = TimeZone.getTimeZone(String.format("GMT%+03d:00", hours > 12 ? hours - 24 : hours));
+        SimpleDateFormat there = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+        there.setTimeZone(zone);
+        before = there.format(new Date());
+        ((TFlipClockView) clock).setTimeZone(zone.getID());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        after = there.format(new Date());
+        shown = ((TextView) clock.getChildAt(0)).getText() + "" + ((TextView) clock.getChildAt(1)).getText()
+                + ":" + ((TextView) clock.getChildAt(3)).getText() + ((TextView) clock.getChildAt(4)).getText();
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
     }
 }

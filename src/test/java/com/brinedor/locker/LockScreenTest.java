@@ -3,6 +3,7 @@ package com.brinedor.locker;
 import static com.brinedor.locker.LockViewFinder.lockView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +23,18 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinedor.base.event.ResultEvent;
 import com.brinedor.base.event.RxBus;
+import com.brinedor.games.two048.AdView;
 import com.brinedor.games.two048.JSHandler;
+import com.brinedor.locker.common.Constants;
 import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerService;
+import com.brinedor.locker.view.LockerMainView;
 import com.brinedor.locker.view.TLockerView;
 import com.brinedor.settings.AppSettings;
 import com.brinedor.wifi.R;
@@ -47,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadow.api.Shadow;
@@ -300,5 +306,50 @@ public class LockScreenTest {
         slideRight(pager(lockView));
         assertNull(lockView());
         assertFalse(bottom.isClickable());
+    }
+
+    @Test
+    @Config(shadows = ShadowRecordingWebView.class)
+    public void the2048GameLoadsAgainWhenItsViewComesBackToTheWindow() {
+        startService(true);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        AdView game = lockView().findViewById(R.id.view_game_2048);
+        ViewGroup parent = (ViewGroup) game.getParent();
+        parent.removeView(game);
+        parent.addView(game);
+        game.notifyLock(true);
+        WebView web = (WebView) ((ViewGroup) game.findViewById(R.id.rl_web_container)).getChildAt(0);
+        ShadowRecordingWebView shadow = Shadow.extract(web);
+        assertFalse(shadow.wasDestroyCalled());
+        assertEquals(Arrays.asList("file:///android_asset/2048/index.html", "javascript:resetMove();"), shadow.urls);
+    }
+
+    @Test
+    public void theMainPageHearsBroadcastsAndSamplesWifiAgainWhenBackOnTheWindow() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SharedPreferencesUitl.setUserDefaultInteger("OpenTLockView", 3);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        LockerMainView page = new LockerMainView(app);
+        windows.addView(page, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        windows.removeView(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        windows.addView(page, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        ShadowTrafficStats.setTotalRxBytes(40 << 20);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each heard once: the screen-off fills only the first slot.
+        assertNotEquals(-1, SharedPreferencesUitl.getUserDefaultLong("wifi_data_change_1", -1));
+        assertEquals(-1, SharedPreferencesUitl.getUserDefaultLong("wifi_data_change_2", -1));
+        assertEquals(57, SharedPreferencesUitl.getUserDefaultInteger(Constants.LEVEL, 0));
+        assertEquals("M", text(page, R.id.wifi_down_data_unit));
+        windows.removeView(page);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -378,23 +378,33 @@ public class AdView extends FrameLayout {
 
     /**
      * Paired with the unsubscribe in onDetachedFromWindow, so each attach holds one subscription.
+     * A WebView destroyed on an earlier detach is replaced, and the next notifyLock(true) loads the
+     * game into it.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         registerEvent();
+        if (mainWebView == null) {
+            mainWebView = new WebView(getContext().getApplicationContext());
+            rl_web_container.addView(mainWebView);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The WebView is hidden, emptied and destroyed. After destroy() it must not be used again.
+        // The WebView is hidden, emptied, destroyed and dropped, as it must not be used again; the
+        // game is set up anew in the one onAttachedToWindow makes.
         try {
             // 关闭WebView，以免产生内存泄漏
             setConfigCallback(null);
             mainWebView.setVisibility(View.GONE);
             mainWebView.removeAllViews();
             mainWebView.destroy();
+            rl_web_container.removeView(mainWebView);
+            mainWebView = null;
+            isGameInitialized = false;
 
             // 取消事件订阅
             if (subscription != null && !subscription.isUnsubscribed()) {

@@ -274,9 +274,6 @@ public class LockerMainView extends LockScreenBaseView {
 
     private void init(Context context) {
 
-        // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering also delivers the last
-        // known battery state without waiting for a change.
-        registerReceiver();
         initView(context);
 
     }
@@ -362,12 +359,6 @@ public class LockerMainView extends LockScreenBaseView {
             err.printStackTrace();
         }
         updateSafeCheckResult();
-        // Rate sampling starts here only when Wi-Fi is connected at build time. Later connections
-        // start it through event 71.
-        if (NetworkUtils.isWifiConnected(getContext())) {
-            isCheckDataChange = true;
-            wifiDataChange();
-        }
     }
 
     private void initAdView() {
@@ -588,7 +579,17 @@ public class LockerMainView extends LockScreenBaseView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         registerEvent();
+        // Paired with the unregister in onDetachedFromWindow. ACTION_BATTERY_CHANGED is a sticky
+        // broadcast, so registering also delivers the last known battery state without waiting for
+        // a change.
+        registerReceiver();
         updateTime();
+        // Rate sampling starts here only when Wi-Fi is connected on attach, and
+        // onDetachedFromWindow ends it. Later connections start it through event 71.
+        if (!isCheckDataChange && NetworkUtils.isWifiConnected(getContext())) {
+            isCheckDataChange = true;
+            wifiDataChange();
+        }
         // "WiFiName" is the layout's placeholder. The name is filled in only while the placeholder
         // is still showing, so later attaches keep the current text.
         if (wifi_name != null && wifi_name.getText().toString().equals("WiFiName")) {
@@ -954,7 +955,7 @@ public class LockerMainView extends LockScreenBaseView {
     private float lastDownRxBytes = 0;
     private float lastUpRxBytes = 0;
     private long lastTime = 0;
-    private boolean isCheckDataChange = false;
+    private volatile boolean isCheckDataChange = false;
 
     private void wifiDataChange() {
 

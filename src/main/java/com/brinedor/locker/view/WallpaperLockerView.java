@@ -687,10 +687,11 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                     if (adMaps != null && adMaps.size() > 0){
     
                         // get() returns null for a placement that has not reached onAdLoaded, and
-                        // that placement's case then leaves the row untouched.
-                        nativeAd_WallPaper_One = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_ONE");
-                        nativeAd_WallPaper_Two = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_TWO");
-                        nativeAd_WallPaper_Three = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_THREE");
+                        // that placement's case then leaves the row untouched. These are locals, so
+                        // the fields that onAdLoaded matches a late ad against keep their ads.
+                        NativeAd nativeAd_WallPaper_One = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_ONE");
+                        NativeAd nativeAd_WallPaper_Two = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_TWO");
+                        NativeAd nativeAd_WallPaper_Three = (NativeAd) adMaps.get("YOUR_FB_PLACEMENT_ID_WALLPAPER_THREE");
     
                         // Rotates among the three wallpaper placements, one step per ad row bound.
                         // The counter advances on every bind, so a rebound row may show a

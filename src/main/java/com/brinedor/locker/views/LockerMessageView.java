@@ -185,14 +185,22 @@ public class LockerMessageView extends FrameLayout {
         relMusic.setTag("relMusic");
 
         initBatteryLinstener();
+    }
 
+    /**
+     * Paired with the unregister in onDetachedFromWindow, so a view attached again hears these
+     * broadcasts again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.BlurLockBackgroundDown);
         filter.addAction(NeedOpenScreenBright);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is a sticky broadcast. The receiver fires with the current
-        // battery state soon after registering, before any listener is set, so dealTheViewVisibile
-        // must handle a null listener.
+        // battery state soon after registering, which may come before any listener is set, so
+        // dealTheViewVisibile must handle a null listener.
         getContext().registerReceiver(mReceiver, filter);
     }
 
@@ -780,8 +788,7 @@ public class LockerMessageView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            // Unregistering throws if the receiver is no longer registered, for example on a
-            // second detach. The catch absorbs this.
+            // Unregistering throws if the receiver is not registered. The catch absorbs this.
             getContext().unregisterReceiver(mReceiver);
             SharedPreferencesUitl.remove(getContext(), "sysconfig", Constants.ANIMATE);
         } catch (Exception e) {

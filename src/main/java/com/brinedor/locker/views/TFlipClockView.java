@@ -262,6 +262,8 @@ public class TFlipClockView extends LinearLayout {
             }
             dateFormator = new SimpleDateFormat(dataformat, locale);
         }
+        // The formatter shows the calendar's zone, the one setTimeZone chose.
+        dateFormator.setTimeZone(calendar.getTimeZone());
 
         String strDate = dateFormator.format(calendar.getTime());
         // Index 2 is the colon and is skipped. Shorter output leaves the digits unchanged.
