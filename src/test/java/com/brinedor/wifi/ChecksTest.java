@@ -1,6 +1,7 @@
 package com.brinedor.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -188,5 +191,30 @@ public class ChecksTest {
         TWebRedirectViewActivity web = start(TWebRedirectViewActivity.class, link);
         WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://ad.apps.fm/XDQOhdR0Ig9htooBk4VcNq5px440Px0vtrw1ww5B54zY4NlYw3LGXK8XrIj9oRONEOLYimo"));
+    }
+
+    @Test
+    public void leavingACheckBeforeItsEndOpensNoResult() {
+        ShadowChoreographer.setPaused(true); // frames run only as the clock moves
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DelectActivity.class)
+                .putExtra("Onekey", 0).putExtra("fragid", 0);
+        DelectActivity check = Robolectric.buildActivity(DelectActivity.class, intent).setup().get();
+        View item4 = check.findViewById(R.id.item4_icon);
+        for (int i = 0; i < 2000 && item4.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        check.findViewById(R.id.rl_title_back).performClick(); // back, while the last item spins
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(check).getNextStartedActivity());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        intent.putExtra("fragid", 2);
+        DelectActivity speed = Robolectric.buildActivity(DelectActivity.class, intent).setup().get();
+        speed.findViewById(R.id.rl_title_back).performClick(); // within the 2 s wait without Wi-Fi
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(speed).getNextStartedActivity());
     }
 }

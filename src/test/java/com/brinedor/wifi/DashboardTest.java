@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.locker.common.SharedPreferencesUitl;
@@ -162,5 +163,21 @@ public class DashboardTest {
         try (InputStream in = stored.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"password\":\"cafepass1\""));
         }
+    }
+
+    @Test
+    public void signalIconShowsTheStrengthOfTheNetworkNowConnected() {
+        wifi(true, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView icon = (ImageView) main.findViewById(R.id.img_wifi);
+        assertEquals(R.drawable.wifi1, shadowOf(icon.getDrawable()).getCreatedFromResId()); // -50 dBm
+        WifiInfo weak = ShadowWifiInfo.newInstance();
+        shadowOf(weak).setRssi(-90);
+        shadowOf(wifiManager).setConnectionInfo(weak);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.wifi3, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

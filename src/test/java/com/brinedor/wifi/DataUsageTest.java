@@ -8,14 +8,18 @@ import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.wifi.activity.MainActivity;
 import com.brinedor.wifi.database.MyReceiver;
 import com.brinedor.wifi.database.MyReceiverDay;
+import com.brinedor.wifi.fragment.FragmentTabWiFiData;
 import com.brinedor.wifi.fragment.wifimanager.FragmentTabWiFiData2;
+import com.brinedor.wifi.model.AppWiFiBean;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -140,5 +144,21 @@ public class DataUsageTest {
             app.getPackageManager().getReceiverInfo(component, 0);
             ((android.content.BroadcastReceiver) type.newInstance()).onReceive(app, new Intent().setComponent(component));
         }
+    }
+
+    @Test
+    public void appsLessThanAKilobyteApartStillSortByTraffic() throws Exception {
+        install("Alpha", 10005, new long[]{256, 256});
+        install("Beta", 10006, new long[]{700, 700});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentTabWiFiData tab = new FragmentTabWiFiData();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = (ListView) tab.getView().findViewById(R.id.listView);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Beta", ((AppWiFiBean) list.getItemAtPosition(1)).getAppName());
+        assertEquals("Alpha", ((AppWiFiBean) list.getItemAtPosition(2)).getAppName());
     }
 }

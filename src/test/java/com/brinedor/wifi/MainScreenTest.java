@@ -211,4 +211,20 @@ public class MainScreenTest {
         open();
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void tipsShownWhenTheScreenIsRecreatedCloseAndTheirSwitchesAskAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        clickRow(controller.get(), R.id.ly_setting_notification);
+        clickRow(controller.get(), R.id.ly_setting_wifi_power);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity again = controller.get();
+        // Restored, they would have lost their callbacks: their buttons would do nothing.
+        assertNull(shown(again, NotificationTipDialogFragment.class));
+        assertNull(shown(again, LockerTipDialogFragment.class));
+        clickRow(again, R.id.ly_setting_notification);
+        click(shown(again, NotificationTipDialogFragment.class), R.id.btn_apply);
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_notification)).isChecked());
+    }
 }

@@ -524,6 +524,10 @@ public class DelectActivity extends FullscreenActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // finish() clears this spin, which also ends it: the user has left, so no next step.
+                if (isFinishing()) {
+                    return;
+                }
                 if (mOneKey == 1) {
                     if (selectPage == 0) {
                         showSelectPage(1);
@@ -881,9 +885,10 @@ public class DelectActivity extends FullscreenActivity {
 
         // Set after super.finish() so both worker threads and the handler stop acting on this
         // page. The download loop and the handler check isCurrentPage; the needle loop checks
-        // isDestroy.
+        // isDestroy. A goStep still waiting on the handler is dropped.
         isCurrentPage = false;
         isDestroy = false;
+        handler.removeCallbacksAndMessages(null);
         item1_icon.clearAnimation();
         item2_icon.clearAnimation();
         item3_icon.clearAnimation();

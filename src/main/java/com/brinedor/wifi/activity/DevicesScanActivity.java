@@ -81,9 +81,8 @@ public class DevicesScanActivity extends FullscreenActivity implements View.OnCl
                             // substring from throwing on a name that is a single quote character.
                             if (wifiName.startsWith("\"") && wifiName.length() > 1) {
                                 wifiName = wifiName.substring(1, wifiName.length() - 1);
-                            }
-                            if (wifiName.endsWith("\"") && wifiName.length() > 1) {
-                                wifiName = wifiName.substring(1, wifiName.length() - 1);
+                            } else if (wifiName.endsWith("\"") && wifiName.length() > 1) {
+                                wifiName = wifiName.substring(0, wifiName.length() - 1);
                             }
                             wifi_name.setText(wifiName);
                         } catch (Exception e) {

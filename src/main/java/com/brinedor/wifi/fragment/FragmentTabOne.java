@@ -138,11 +138,9 @@ public class FragmentTabOne extends Fragment{
 			int xinhao = mWifiInfo.getRssi();
 			if (xinhao < -100) {
 				img.setImageResource(R.drawable.wifi4);
-			} else if (xinhao >= -85 && xinhao <= -65) {
-				if (xinhao >= -65 && xinhao <= -40) {
-					if (xinhao < -40) {
-						img.setImageResource(R.drawable.wifi1);
-					}
+			} else if (xinhao >= -85) {
+				if (xinhao > -65) {
+					img.setImageResource(R.drawable.wifi1);
 				} else {
 					img.setImageResource(R.drawable.wifi2);
 				}
@@ -737,14 +735,12 @@ public class FragmentTabOne extends Fragment{
 					});
 					img.setVisibility(View.VISIBLE);
 					img2.setVisibility(View.GONE);
-	         		int xinhao = mWifiInfo.getRssi();
+	         		int xinhao = wifiInfo.getRssi();
 					if (xinhao < -100) {
 						img.setImageResource(R.drawable.wifi4);
-					} else if (xinhao >= -85 && xinhao <= -65) {
-						if (xinhao >= -65 && xinhao <= -40) {
-							if (xinhao < -40) {
-								img.setImageResource(R.drawable.wifi1);
-							}
+					} else if (xinhao >= -85) {
+						if (xinhao > -65) {
+							img.setImageResource(R.drawable.wifi1);
 						} else {
 							img.setImageResource(R.drawable.wifi2);
 						}

@@ -226,6 +226,7 @@ public class FragmentTabWiFiData extends Fragment implements View.OnClickListene
                                     FLog.e(line + "    " + 2);
                                 }
                                 in.close();
+                                pp.destroy();
                                 if (line != null) {
                                     try {
                                         rxData = Long.parseLong(line);
@@ -252,6 +253,7 @@ public class FragmentTabWiFiData extends Fragment implements View.OnClickListene
                                     line = next;
                                 }
                                 in.close();
+                                pp.destroy();
                                 if (line != null) {
                                     try {
                                         txData = Long.parseLong(line);
@@ -307,9 +309,8 @@ public class FragmentTabWiFiData extends Fragment implements View.OnClickListene
                     Collections.sort(_appDataList, new Comparator<AppWiFiBean>() {
                         @Override
                         public int compare(AppWiFiBean lhs, AppWiFiBean rhs) {
-                            // Sorts by descending flow. The float difference is truncated to int,
-                            // so apps less than 1 KB apart compare equal: 0.6 gives 0.
-                            return (int) (rhs.getFlow() - lhs.getFlow());
+                            // Sorts by descending flow.
+                            return Float.compare(rhs.getFlow(), lhs.getFlow());
                         }
                     });
                     // The whole list is swapped in after sorting, so the adapter never gets a

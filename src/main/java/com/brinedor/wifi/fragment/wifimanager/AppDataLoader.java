@@ -68,6 +68,7 @@ class AppDataLoader implements Runnable {
                                         new InputStreamReader(pp.getInputStream()));
                                 String line = in.readLine();
                                 in.close();
+                                pp.destroy();
                                 if (line != null) {
                                     try {
                                         rxData = Long.parseLong(line);
@@ -95,6 +96,7 @@ class AppDataLoader implements Runnable {
                                     lastLine = line;
                                 }
                                 in.close();
+                                pp.destroy();
                                 if (lastLine != null) {
                                     try {
                                         txData = Long.parseLong(lastLine);

@@ -69,6 +69,16 @@ public class LockerTipDialogFragment extends DialogFragment {
     return lockerDialog;
   }
 
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Restored with a recreated screen, the tip has lost its title, image and callback; the
+    // callback belonged to the screen that is gone, so the tip closes and its switch asks again.
+    if (savedInstanceState != null && callback == null) {
+      dismissAllowingStateLoss();
+    }
+  }
+
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
