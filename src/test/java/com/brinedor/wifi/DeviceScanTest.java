@@ -13,6 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,5 +162,17 @@ public class DeviceScanTest {
         runToTheEnd(activity);
 
         assertEquals(count(activity, 1), ((TextView) activity.findViewById(R.id.wifi_devices_nunber)).getText().toString());
+    }
+
+    @Test
+    public void backOnTheNoWifiDialogIsReportedOncePerPress() {
+        wifiManager.setWifiEnabled(false);
+        startFromDashboard();
+        NoNetWorkDialog dialog = (NoNetWorkDialog) ShadowDialog.getLatestDialog();
+        int[] backs = {0};
+        dialog.setKeyBackOnClickConnectWifiListener((view, d) -> backs[0]++);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
     }
 }

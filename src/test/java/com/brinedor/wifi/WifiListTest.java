@@ -3,6 +3,7 @@ package com.brinedor.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -19,14 +21,19 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.stubs.StubServers;
 import com.brinedor.wifi.activity.MainActivity;
+import com.brinedor.wifi.adapter.Myadapter;
+import com.brinedor.wifi.adapter.WifiScanDetailAdapter;
 import com.brinedor.wifi.fragment.wificonnection.FragmentWifiConnection;
+import com.brinedor.wifi.model.WiFiPassword;
 import com.brinedor.wifi.view.CustomDialog;
 
 import org.junit.Before;
@@ -41,11 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -312,5 +322,62 @@ public class WifiListTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    @Test
+    public void speedShowsTheLastSecondAndSharePasswordCanBeShown() {
+        start();
+        connectTo("Home", HOME);
+
+        // traffic until a sample shows it, then none: the next samples show no speed
+        int[] rx = {0};
+        waitFor(() -> {
+            ShadowTrafficStats.setTotalRxBytes(rx[0] += 1_000_000);
+            return "M/s".equals(text(root, R.id.tv_down_unit));
+        });
+        waitFor(() -> "0.0".equals(text(root, R.id.tv_down)) && "b/s".equals(text(root, R.id.tv_down_unit)));
+
+        root.findViewById(R.id.share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.password_nopass).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) dialog.findViewById(R.id.password_input)).getInputType());
+    }
+
+    @Test
+    public void listAdaptersGiveEachRowItsOwnSignalIconLookAndView() {
+        Map<Integer, List<ScanResult>> groups = new HashMap<>();
+        for (int group = 0; group < 3; group++) {
+            groups.put(group, Arrays.asList(ShadowScanResult.newInstance("Near", "ee:00:00:00:00:0" + group, "[ESS]", -60, 2412),
+                    ShadowScanResult.newInstance("Far", "ee:00:00:00:01:0" + group, "[ESS]", -90, 2412)));
+        }
+        Myadapter adapter = new Myadapter(app, groups, Arrays.asList("Saved", "Open", "Password"));
+        FrameLayout parent = new FrameLayout(app);
+        int[][] icons = {{R.drawable.wififree1, R.drawable.wififree3}, {R.drawable.publicwifi1, R.drawable.publicwifi3},
+                {R.drawable.password1, R.drawable.password3}};
+        for (int group = 0; group < 3; group++) {
+            for (int child = 0; child < 2; child++) {
+                ImageView icon = (ImageView) adapter.getChildView(group, child, false, null, parent).findViewById(R.id.wifi_state);
+                assertEquals(icons[group][child], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
+        // a saved network's row reused for a password network with no saved password, and back
+        View row = adapter.getChildView(0, 0, false, null, parent);
+        adapter.getChildView(2, 1, false, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.wifi_info1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl).getVisibility());
+        Map<String, WiFiPassword> saved = new HashMap<>();
+        saved.put("ee:00:00:00:00:02", new WiFiPassword());
+        adapter.setmWifiPasswordMap(saved);
+        adapter.getChildView(2, 0, false, row, parent);
+        adapter.getChildView(0, 1, false, row, parent);
+        assertEquals(app.getString(R.string.tap_connect), text(row, R.id.textView2));
+
+        // a list measures its first row once more before it draws the next
+        WifiScanDetailAdapter steps = new WifiScanDetailAdapter(Arrays.asList("one", "two"));
+        steps.getView(0, null, parent);
+        steps.getView(0, null, parent);
+        View second = steps.getView(1, null, parent);
+        assertSame(second, steps.getItem(1));
     }
 }

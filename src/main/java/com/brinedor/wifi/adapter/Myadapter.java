@@ -103,8 +103,7 @@ public class Myadapter extends BaseExpandableListAdapter {
 	            holder.wifi_info =(TextView)convertView.findViewById(R.id.wifi_info);
 	            holder.textView =(TextView)convertView.findViewById(R.id.textView);
 	            holder.textView2 =(TextView)convertView.findViewById(R.id.textView2);
-	            // The default "tap to connect" label is set only when a row is inflated. Recycled
-	            // rows keep whatever label they had last.
+	            // The default "tap to connect" label; each bind below sets it again on a recycled row.
 	            holder.textView2.setText(R.string.tap_connect);//默认连接
 	            holder.img_conn = (ImageView)convertView.findViewById(R.id.img_conn);
 	            holder.img =  (ImageView)convertView.findViewById(R.id.img);
@@ -118,6 +117,15 @@ public class Myadapter extends BaseExpandableListAdapter {
 		}
 		final String  wifiName = childData.get(groupPosition).get(childPosition).SSID;
 		holder.childText.setText(wifiName);
+		// A recycled row may come from another group or network, so it starts from the inflated look.
+		holder.childText.setVisibility(View.VISIBLE);
+		holder.rl.setVisibility(View.GONE);
+		holder.textView.setVisibility(View.GONE);
+		holder.textView2.setVisibility(View.GONE);
+		holder.textView2.setText(R.string.tap_connect);
+		holder.img.setVisibility(View.GONE);
+		holder.img_conn.setVisibility(View.GONE);
+		holder.img_conn2.setVisibility(View.GONE);
 		
 		if(groupPosition == 2){
 			childData.remove(mWifiInfo.getSSID());
@@ -171,11 +179,9 @@ public class Myadapter extends BaseExpandableListAdapter {
 			 if(s < -100){
 	        	  holder.childImg.setImageResource(R.drawable.wififree4);
 	          }
-	          else if(s >= -85 && s <= -70){
-	        	  if(s >= -70 && s <= -50){
-	        		  if(s < -50){
-	        			  holder.childImg.setImageResource(R.drawable.wififree1);
-	        		  }
+	          else if(s >= -85){
+	        	  if(s >= -70){
+	        		  holder.childImg.setImageResource(R.drawable.wififree1);
 	        	  }else{
 	        		  holder.childImg.setImageResource(R.drawable.wififree2);
 	        	  }
@@ -228,11 +234,9 @@ public class Myadapter extends BaseExpandableListAdapter {
 	        	  holder.childImg.setImageResource(R.drawable.publicwifi4);
 	       
 	          }
-	          else if(s >= -85 && s <= -70){
-	        	  if(s >= -70 && s <= -50){
-	        		  if(s < -50){
-	        			  holder.childImg.setImageResource(R.drawable.publicwifi1);
-	        		  }
+	          else if(s >= -85){
+	        	  if(s >= -70){
+	        		  holder.childImg.setImageResource(R.drawable.publicwifi1);
 	        	  }else{
 	        		  holder.childImg.setImageResource(R.drawable.publicwifi2);
 	        	  }
@@ -249,11 +253,9 @@ public class Myadapter extends BaseExpandableListAdapter {
 				 	holder.childImg.setImageResource(R.drawable.password4);
 	      
 	          }
-	          else if(s >= -85 && s <= -70){
-	        	  if(s >= -70 && s <= -50){
-	        		  if(s < -50){
-	        			  holder.childImg.setImageResource(R.drawable.password1);
-	        		  }
+	          else if(s >= -85){
+	        	  if(s >= -70){
+	        		  holder.childImg.setImageResource(R.drawable.password1);
 	        	  }else{
 	        		  holder.childImg.setImageResource(R.drawable.password2);
 	        	  }

@@ -54,9 +54,15 @@ public class WifiScanDetailAdapter extends BaseAdapter {
         return mList.size()!=0?mList.size():0;
     }
 
+    /**
+     * The row view now showing this position, or null when no row shows it.
+     */
     @Override
     public Object getItem(int position) {
-        return mViewList.get(position);
+        for (View view : mViewList) {
+            if (((ScanViewHolder) view.getTag()).position == position) return view;
+        }
+        return null;
     }
 
     @Override
@@ -89,7 +95,8 @@ public class WifiScanDetailAdapter extends BaseAdapter {
         // or new, starts in the idle state.
         mHolder.pb.setVisibility(View.INVISIBLE);
         mHolder.iv.setVisibility(View.INVISIBLE);
-        mViewList.add(convertView);
+        // Each row view is recorded once; a recycled one carries its new position in its holder.
+        if (!mViewList.contains(convertView)) mViewList.add(convertView);
 
         return convertView;
     }

@@ -94,7 +94,8 @@ public class CustomDialog extends Dialog {
 				password_mingma.setVisibility(View.VISIBLE);
 				password_nopass.setVisibility(View.GONE);
 
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		});
 

@@ -45,9 +45,10 @@ public class NoNetWorkDialog extends Dialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// The key-down and the key-up of one press both have repeat count 0, so the
-				// listener can run twice per press. The view argument is null here.
+				// Only the key-up is taken, so the listener runs once per press. The view
+				// argument is null here.
 				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_UP
 						&& event.getRepeatCount() == 0) {
 
 					if (mOnKeyClickConnectWifiListener != null) {

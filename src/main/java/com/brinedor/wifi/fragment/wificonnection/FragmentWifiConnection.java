@@ -681,6 +681,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     String requestParams = getRequestParams();
                     FLog.e("getWifi Request data", requestParams);
                     out.write(requestParams.getBytes());
+                    out.close();
                     int code = urlConnection.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
                         InputStream in = urlConnection.getInputStream();
@@ -711,6 +712,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                             }
                         }
                     }
+                    urlConnection.disconnect();
                 } catch (MalformedURLException e) {
                 }
             } catch (UnknownHostException e) {
@@ -947,6 +949,9 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     float nowUpRxBytes = TrafficStats.getTotalTxBytes();
                     float down = ((float) (nowDownRxBytes - lastDownRxBytes)) / (nowTime - lastTime) * 1000;
                     float up = ((float) (nowUpRxBytes - lastUpRxBytes)) / (nowTime - lastTime) * 1000;
+                    lastTime = nowTime;
+                    lastDownRxBytes = nowDownRxBytes;
+                    lastUpRxBytes = nowUpRxBytes;
                     handler.post(() -> {
                         if (down > 1024) {
                             if (down > (1024 * 1024)) {

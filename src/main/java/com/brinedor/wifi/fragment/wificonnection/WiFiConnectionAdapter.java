@@ -282,6 +282,7 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
 
                             //wifi连接--显示
                             holder.wifi_state_show.setImageResource(R.drawable.connect);
+                            holder.wifi_state_show.clearAnimation();
                             holder.wifi_state_show.setVisibility(View.VISIBLE);
                             item_wifi_type = 4;
                         } else {

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * without a log line.
  */
 public class WiFiStatus implements Serializable {
-    public static final int None = 1;
+    public static final int None = 0;
 
     public static final int DisConnected = 1;
     public static final int Scaning = 2;
