@@ -37,8 +37,11 @@ import com.brinedor.locker.common.SharedPreferencesUitl;
 import com.brinedor.locker.service.LockerNoticeService;
 import com.brinedor.locker.service.LockerService;
 import com.brinedor.locker.view.TLockerView;
+import com.brinedor.locker.views.BatteryView;
 import com.brinedor.locker.views.LockerMessageView;
 import com.brinedor.locker.views.MusicView;
+import com.brinedor.locker.views.NotificationForAccessibilityView;
+import com.brinedor.locker.views.NotificationView;
 import com.brinedor.locker.views.SwipeScaleItemListView;
 import com.brinedor.locker.views.TFlipClockView;
 import com.brinedor.settings.AppSettings;
@@ -346,5 +349,79 @@ public class LockMessagePanelTest {
         assertTrue(shown, shown.equals(before) || shown.equals(after));
         assertEquals(new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_year));
         assertEquals(new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date()), text(lockView, R.id.tf_week));
+    }
+
+    @Test
+    public void batteryAndNotificationsStillUpdateOnceTheirViewsAreAttachedAgain() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        LockerNoticeService notices = noticeService(app);
+        TLockerView lockView = lockScreen();
+        for (View view : Arrays.asList(find(lockView, BatteryView.class), find(lockView, NotificationView.class))) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            parent.removeView(view);
+            parent.addView(view);
+        }
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 42));
+        idle();
+        assertEquals("42%", text(lockView, R.id.battery));
+        post(notices, CHAT, 1, "Ann", "Lunch at one?");
+        assertEquals(Arrays.asList("Ann: Lunch at one?"), rows(lockView));
+
+        // A picture behind the notification list.
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        find(lockView, NotificationView.class).setBackgroundImage(picture);
+        new NotificationForAccessibilityView(app).setBackgroundImage(picture);
+    }
+
+    /**
+     * A finger on the row with this title moves (dx, dy) every ms milliseconds, moves times, then
+     * goes back to its first height in flicks moves, 50 px left each, and lifts; frames are drawn
+     * as in swipe.
+     */
+    private void drag(View lockView, String title, int moves, float dx, float dy, long ms, int flicks) {
+        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = text(list.getChildAt(i), R.id.title).equals(title) ? list.getChildAt(i) : row;
+        }
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long time = start;
+        lockView.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves + flicks; i++) {
+            x += i > moves ? -50 : dx;
+            y += i > moves ? -dy * moves / flicks : dy;
+            time += i > moves ? 10 : ms;
+            lockView.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        lockView.dispatchTouchEvent(MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        Bitmap screen = Bitmap.createBitmap(lockView.getWidth(), lockView.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 15; i++) {
+            lockView.draw(new Canvas(screen));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        idle();
+    }
+
+    @Test
+    public void aScrollEndingSidewaysLeavesTheNextScrollAloneAndAShortFastFlingRemovesARow() {
+        SharedPreferencesUitl.setUserDefaultBool(Constants.MessageNotificationState, true);
+        LockerNoticeService notices = noticeService(app);
+        TLockerView lockView = lockScreen();
+        StatusBarNotification ann = post(notices, CHAT, 1, "Ann", "Lunch at one?");
+        StatusBarNotification bob = post(notices, CHAT, 2, "Bob", "Running late");
+
+        // A scroll down and back up that ends 150 px left, then a slow scroll down drifting 100 px
+        // left.
+        drag(lockView, "Ann", 9, 0, 10, 20, 3);
+        drag(lockView, "Ann", 20, -5, 8, 20, 0);
+        assertNotNull(active(notices, ann.getKey()));
+
+        // 48 px left in 40 ms: short of a fifth of the screen, but fast.
+        drag(lockView, "Bob", 4, -12, 0, 10, 0);
+        assertNull(active(notices, bob.getKey()));
     }
 }

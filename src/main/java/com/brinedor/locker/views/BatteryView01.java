@@ -101,6 +101,7 @@ public class BatteryView01 extends FrameLayout implements AdListener {
 
     private AdChoicesView adChoicesView;
     private boolean isHaveFailedShowAd = false;
+    private boolean receiverRegistered;
 
     private Subscription subscription;
     /**
@@ -173,8 +174,8 @@ public class BatteryView01 extends FrameLayout implements AdListener {
         boolean chargeAnimate = SharedPreferencesUitl.getUserDefaultBool(Constants.ANIMATE, false);
 
         updateBatteryInfoView(inCharge, chargeLevel, chargeAnimate);
-        // The receiver is registered here, when the view is built, and unregistered only in
-        // onDetachedFromWindow.
+        // The receiver is registered here, when the view is built, unregistered in
+        // onDetachedFromWindow and registered again in onAttachedToWindow.
         registerReceiver();
 
     }
@@ -374,6 +375,21 @@ public class BatteryView01 extends FrameLayout implements AdListener {
 
 
     /**
+     * After a detach, registers the receiver again and, for a view that subscribed, the RxBus
+     * events. The first attach finds both done by the constructor.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            registerReceiver();
+        }
+        if (subscription != null && subscription.isUnsubscribed()) {
+            registerEvent();
+        }
+    }
+
+    /**
      * Releases ads, the saved ANIMATE flag, the timer, the receiver, the subscription and the
      * queued runnables, in that order. They share one try block, so an exception in one step skips
      * all the steps after it.
@@ -395,6 +411,7 @@ public class BatteryView01 extends FrameLayout implements AdListener {
 
             stopAdTimer();
             getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
 
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
@@ -751,6 +768,7 @@ public class BatteryView01 extends FrameLayout implements AdListener {
         // status as soon as it is registered.
         intent.addAction(Intent.ACTION_BATTERY_CHANGED);
         getContext().registerReceiver(this.receiver, intent);
+        receiverRegistered = true;
     }
 
     // 适用百度联盟大图广告  --- 充电时使用

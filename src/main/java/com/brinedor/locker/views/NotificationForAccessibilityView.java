@@ -41,6 +41,8 @@ public class NotificationForAccessibilityView extends FrameLayout {
      */
     public static final String UPDATE_NOTIFICATION = "UPDATE_NOTIFICATION";
     private UpdateNotificationReceiver notificationReceiver;
+    private IntentFilter intentFilter;
+    private boolean receiverRegistered;
     private ImageView messageClear;
 
     public void setNotificationListener(NotificationListener notificationListener) {
@@ -109,16 +111,21 @@ public class NotificationForAccessibilityView extends FrameLayout {
         yearView = (TClockView) this.findViewById(R.id.tf_year);
 
         messageClear = (ImageView) this.findViewById(R.id.clear_all);
+        // The background picture sits behind the header's content.
+        bgView = new ImageView(context);
+        bgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(bgView, 0);
 
         swipeAdapterForAccessibility = new NotificationAdapterForAccessibility(context,
         		NitificationAccessibilityService.listCurrentNotifications);
         
         notificationReceiver = new UpdateNotificationReceiver();
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         intentFilter.addAction(UPDATE_NOTIFICATION);
-        // Registered once, in the constructor. It is unregistered in onDetachedFromWindow, so an
-        // instance attached again afterwards gets no more updates.
+        // Registered here, unregistered in onDetachedFromWindow and registered again in
+        // onAttachedToWindow.
         getContext().registerReceiver(notificationReceiver, intentFilter);
+        receiverRegistered = true;
 
         initMessageClear();
 
@@ -235,12 +242,23 @@ public class NotificationForAccessibilityView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered again after a detach; the first attach finds it registered by initView.
+        if (!receiverRegistered) {
+            getContext().registerReceiver(notificationReceiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
             // unregisterReceiver throws if the receiver is not registered, for example on a second
             // detach, so that case is caught.
             getContext().unregisterReceiver(notificationReceiver);
+            receiverRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

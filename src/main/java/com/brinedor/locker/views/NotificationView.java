@@ -40,6 +40,8 @@ public class NotificationView extends FrameLayout {
     private NotificationListener notificationListener;
 
     private UpdateNotificationReceiver notificationReceiver;
+    private IntentFilter intentFilter;
+    private boolean receiverRegistered;
     private ImageView messageClear;
 
     public void setNotificationListener(NotificationListener notificationListener) {
@@ -115,16 +117,21 @@ public class NotificationView extends FrameLayout {
         yearView = (TClockView) this.findViewById(R.id.tf_year);
 
         messageClear = (ImageView) this.findViewById(R.id.clear_all);
+        // The background picture sits behind the header's content.
+        bgView = new ImageView(context);
+        bgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(bgView, 0);
 
         swipeAdapter = new NotificationAdapter(context,
                 NotificationMonitorUtils.mCurrentNotifications);
 
         notificationReceiver = new UpdateNotificationReceiver();
-        IntentFilter intentFilter = new IntentFilter();
+        intentFilter = new IntentFilter();
         // This literal must match the action the sender broadcasts, and the check in
         // UpdateNotificationReceiver.
         intentFilter.addAction("update_notification_listeners");
         getContext().registerReceiver(notificationReceiver, intentFilter);
+        receiverRegistered = true;
 
         initMessageClear();
 
@@ -253,12 +260,23 @@ public class NotificationView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered again after a detach; the first attach finds it registered by initView.
+        if (!receiverRegistered) {
+            getContext().registerReceiver(notificationReceiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregistering a receiver that is not registered throws. Here that is ignored without
         // logging.
         try {
             getContext().unregisterReceiver(notificationReceiver);
+            receiverRegistered = false;
         } catch (Exception e) {
 
         }

@@ -75,6 +75,8 @@ public class SwipeScaleItemListView extends ListView {
         case MotionEvent.ACTION_DOWN:
             count = 1;
             mIsListView = false;
+            // A slide flagged late in the last gesture, after it had become a list scroll, ends here.
+            isSlide = false;
             addVelocityTracker(event);
             // While a removal animation is still running, no new row is captured, so computeScroll
             // keeps working on the same itemView.
@@ -109,8 +111,10 @@ public class SwipeScaleItemListView extends ListView {
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
+            // Recycled only after onTouchEvent has read the fling velocity from it.
+            boolean handled = super.dispatchTouchEvent(event);
             recycleVelocityTracker();
-            break;
+            return handled;
         }
         return super.dispatchTouchEvent(event);
     }
