@@ -201,11 +201,7 @@ public class LockMessagePanelTest {
      * meanwhile (Robolectric draws none by itself), which runs the row's slide-out.
      */
     private void swipe(View lockView, String title, boolean right) {
-        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            row = text(list.getChildAt(i), R.id.title).equals(title) ? list.getChildAt(i) : row;
-        }
+        View row = row(lockView, title);
         int[] at = new int[2];
         row.getLocationInWindow(at);
         float x = at[0] + row.getWidth() / 2f;
@@ -217,6 +213,21 @@ public class LockMessagePanelTest {
             lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
         }
         lockView.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x + step * 3, y, 0));
+        drawFrames(lockView);
+    }
+
+    /** The list row showing this title. */
+    private View row(View lockView, String title) {
+        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = text(list.getChildAt(i), R.id.title).equals(title) ? list.getChildAt(i) : row;
+        }
+        return row;
+    }
+
+    /** Draws frames while the main looper runs, as a screen does (Robolectric draws none). */
+    private void drawFrames(View lockView) {
         Bitmap screen = Bitmap.createBitmap(lockView.getWidth(), lockView.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 15; i++) {
             lockView.draw(new Canvas(screen));
@@ -416,11 +427,7 @@ public class LockMessagePanelTest {
      * as in swipe.
      */
     private void drag(View lockView, String title, int moves, float dx, float dy, long ms, int flicks) {
-        ViewGroup list = find(lockView, SwipeScaleItemListView.class);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            row = text(list.getChildAt(i), R.id.title).equals(title) ? list.getChildAt(i) : row;
-        }
+        View row = row(lockView, title);
         int[] at = new int[2];
         row.getLocationInWindow(at);
         float x = at[0] + row.getWidth() / 2f;
@@ -435,12 +442,7 @@ public class LockMessagePanelTest {
             lockView.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         lockView.dispatchTouchEvent(MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x, y, 0));
-        Bitmap screen = Bitmap.createBitmap(lockView.getWidth(), lockView.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 15; i++) {
-            lockView.draw(new Canvas(screen));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        idle();
+        drawFrames(lockView);
     }
 
     @Test

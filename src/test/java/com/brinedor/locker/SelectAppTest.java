@@ -75,6 +75,18 @@ public class SelectAppTest {
         return null;
     }
 
+    /** Starts the screen and waits until its worker thread has listed the apps. */
+    private static SelectAppActivity startWhenListed() throws InterruptedException {
+        SelectAppActivity activity = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        SideBar sideBar = (SideBar) activity.findViewById(R.id.foto_apps_slid);
+        for (int i = 0; i < 250 && sideBar.displayChar == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
     @Test
     public void listsLauncherAppsByFirstLetterAndSavesTheChosenOnes() throws InterruptedException {
         installLauncherApp("org.zoo", "Zoo");
@@ -87,13 +99,8 @@ public class SelectAppTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setRecentTasks(Collections.singletonList(recent));
 
-        SelectAppActivity activity = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
+        SelectAppActivity activity = startWhenListed();
         SideBar sideBar = (SideBar) activity.findViewById(R.id.foto_apps_slid);
-        for (int i = 0; i < 250 && sideBar.displayChar == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         // Recent apps first, then digits, letters, and the pinyin initial of 微信 (wei).
         // The app itself ("WiFi Master") is a launcher app under W too.
@@ -116,13 +123,7 @@ public class SelectAppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addActivityIfNotPresent(new ComponentName("org.bold", "org.bold.Main")).nonLocalizedLabel = label;
 
-        SelectAppActivity activity = Robolectric.buildActivity(SelectAppActivity.class).setup().get();
-        SideBar sideBar = (SideBar) activity.findViewById(R.id.foto_apps_slid);
-        for (int i = 0; i < 250 && sideBar.displayChar == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SelectAppActivity activity = startWhenListed();
         assertNotNull(bubble(activity.findViewById(R.id.foto_apps_listview), "Bold"));
     }
 }
