@@ -342,14 +342,25 @@ public class LockScreenTest {
         ShadowTrafficStats.setTotalRxBytes(40 << 20);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitDownUnit(page, "M");
         // Each heard once: the screen-off fills only the first slot.
         assertNotEquals(-1, SharedPreferencesUitl.getUserDefaultLong("wifi_data_change_1", -1));
         assertEquals(-1, SharedPreferencesUitl.getUserDefaultLong("wifi_data_change_2", -1));
         assertEquals(57, SharedPreferencesUitl.getUserDefaultInteger(Constants.LEVEL, 0));
         assertEquals("M", text(page, R.id.wifi_down_data_unit));
+        // No more bytes: the next second's rate is nil, not the average since sampling began.
+        awaitDownUnit(page, "kb/s");
+        assertEquals("0.00 kb/s", text(page, R.id.wifi_down_data) + " " + text(page, R.id.wifi_down_data_unit));
         windows.removeView(page);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the page's sampling thread post, for up to 3 s, until its download unit reads unit. */
+    private static void awaitDownUnit(View page, String unit) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (!text(page, R.id.wifi_down_data_unit).equals(unit) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

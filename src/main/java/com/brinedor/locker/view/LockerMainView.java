@@ -973,12 +973,16 @@ public class LockerMainView extends LockScreenBaseView {
                     long currentTime = System.currentTimeMillis();
                     final float downRxBytes = TrafficStats.getTotalRxBytes();
                     final float upRxBytes = TrafficStats.getTotalTxBytes();
-                    // The baseline is read once before the loop and never moved, so each figure is
-                    // the average rate since sampling began. For example, 10 MiB received over 20
-                    // s gives 524,288 B/s. TrafficStats totals cover every interface, mobile
-                    // included.
-                    final float down = (downRxBytes - lastDownRxBytes) / (currentTime - lastTime) * 1000;
-                    final float up = (upRxBytes - lastUpRxBytes) / (currentTime - lastTime) * 1000;
+                    // Each figure is the rate since the last sample. For example, 512 KiB received
+                    // over 1 s gives 524,288 B/s. The first sample can fall in the baseline's
+                    // millisecond, so at least 1 ms is counted. TrafficStats totals cover every
+                    // interface, mobile included.
+                    final float down = (downRxBytes - lastDownRxBytes) / Math.max(1, currentTime - lastTime) * 1000;
+                    final float up = (upRxBytes - lastUpRxBytes) / Math.max(1, currentTime - lastTime) * 1000;
+                    // This sample is the baseline of the next.
+                    lastTime = currentTime;
+                    lastDownRxBytes = downRxBytes;
+                    lastUpRxBytes = upRxBytes;
 
                     // TextViews may only be touched on the thread that owns them, so results are
                     // posted to handl, which is bound to the thread that built this view.
