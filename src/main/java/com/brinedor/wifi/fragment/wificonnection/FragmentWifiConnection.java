@@ -947,8 +947,9 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     long nowTime = System.currentTimeMillis();
                     float nowDownRxBytes = TrafficStats.getTotalRxBytes();
                     float nowUpRxBytes = TrafficStats.getTotalTxBytes();
-                    float down = ((float) (nowDownRxBytes - lastDownRxBytes)) / (nowTime - lastTime) * 1000;
-                    float up = ((float) (nowUpRxBytes - lastUpRxBytes)) / (nowTime - lastTime) * 1000;
+                    // The first sample can fall in the baseline's millisecond, so at least 1 ms is counted.
+                    float down = ((float) (nowDownRxBytes - lastDownRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
+                    float up = ((float) (nowUpRxBytes - lastUpRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
                     lastTime = nowTime;
                     lastDownRxBytes = nowDownRxBytes;
                     lastUpRxBytes = nowUpRxBytes;
