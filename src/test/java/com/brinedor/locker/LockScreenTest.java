@@ -336,6 +336,8 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         windows.removeView(page);
         shadowOf(Looper.getMainLooper()).idle();
+        // Off the window, the sampling thread ends after its current 1 s sleep.
+        Thread.sleep(1100);
         windows.addView(page, new WindowManager.LayoutParams());
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
