@@ -19,13 +19,12 @@ import com.brinedor.wifi.R;
 
 /**
  * Shows the battery percentage as text and as progress. Updates come from ACTION_BATTERY_CHANGED
- * broadcasts, registered at construction, unregistered on detach and registered again on attach.
+ * broadcasts, registered on attach and unregistered on detach.
  */
 public class BatteryView extends FrameLayout{
     private static final String TAG = "BatteryView";
     private BroadcastReceiver mBatInfoReceiver;
     private IntentFilter batteryLevelFilter;
-    private boolean receiverRegistered;
     private TextView batteryText;
     private Animation animation;
     private ProgressViewForBattery progressview;
@@ -155,19 +154,14 @@ public class BatteryView extends FrameLayout{
             }
         };
         batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        getContext().registerReceiver(mBatInfoReceiver, batteryLevelFilter);
-        receiverRegistered = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The first attach finds the receiver registered by initView; a later one registers it
-        // again, and the sticky broadcast brings the level missed meanwhile.
-        if (!receiverRegistered) {
-            getContext().registerReceiver(mBatInfoReceiver, batteryLevelFilter);
-            receiverRegistered = true;
-        }
+        // Paired with the unregister in onDetachedFromWindow. The sticky broadcast brings the
+        // current level at each attach.
+        getContext().registerReceiver(mBatInfoReceiver, batteryLevelFilter);
     }
 
     @Override
@@ -178,7 +172,6 @@ public class BatteryView extends FrameLayout{
         if(mBatInfoReceiver != null){
             try{
                 getContext().unregisterReceiver(mBatInfoReceiver);
-                receiverRegistered = false;
             }catch (Exception e){
 
             }

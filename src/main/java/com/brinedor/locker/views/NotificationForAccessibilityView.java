@@ -42,7 +42,6 @@ public class NotificationForAccessibilityView extends FrameLayout {
     public static final String UPDATE_NOTIFICATION = "UPDATE_NOTIFICATION";
     private UpdateNotificationReceiver notificationReceiver;
     private IntentFilter intentFilter;
-    private boolean receiverRegistered;
     private ImageView messageClear;
 
     public void setNotificationListener(NotificationListener notificationListener) {
@@ -122,10 +121,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
         notificationReceiver = new UpdateNotificationReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction(UPDATE_NOTIFICATION);
-        // Registered here, unregistered in onDetachedFromWindow and registered again in
-        // onAttachedToWindow.
-        getContext().registerReceiver(notificationReceiver, intentFilter);
-        receiverRegistered = true;
+        // Registered in onAttachedToWindow and unregistered in onDetachedFromWindow.
 
         initMessageClear();
 
@@ -244,11 +240,9 @@ public class NotificationForAccessibilityView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered again after a detach; the first attach finds it registered by initView.
-        if (!receiverRegistered) {
-            getContext().registerReceiver(notificationReceiver, intentFilter);
-            receiverRegistered = true;
-        }
+        // Paired with the unregister in onDetachedFromWindow, so a view attached again hears
+        // updates again.
+        getContext().registerReceiver(notificationReceiver, intentFilter);
     }
 
     @Override
@@ -258,7 +252,6 @@ public class NotificationForAccessibilityView extends FrameLayout {
             // unregisterReceiver throws if the receiver is not registered, for example on a second
             // detach, so that case is caught.
             getContext().unregisterReceiver(notificationReceiver);
-            receiverRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

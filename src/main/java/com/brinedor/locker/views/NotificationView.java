@@ -41,7 +41,6 @@ public class NotificationView extends FrameLayout {
 
     private UpdateNotificationReceiver notificationReceiver;
     private IntentFilter intentFilter;
-    private boolean receiverRegistered;
     private ImageView messageClear;
 
     public void setNotificationListener(NotificationListener notificationListener) {
@@ -130,8 +129,6 @@ public class NotificationView extends FrameLayout {
         // This literal must match the action the sender broadcasts, and the check in
         // UpdateNotificationReceiver.
         intentFilter.addAction("update_notification_listeners");
-        getContext().registerReceiver(notificationReceiver, intentFilter);
-        receiverRegistered = true;
 
         initMessageClear();
 
@@ -262,11 +259,9 @@ public class NotificationView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered again after a detach; the first attach finds it registered by initView.
-        if (!receiverRegistered) {
-            getContext().registerReceiver(notificationReceiver, intentFilter);
-            receiverRegistered = true;
-        }
+        // Paired with the unregister in onDetachedFromWindow, so a view attached again hears
+        // updates again.
+        getContext().registerReceiver(notificationReceiver, intentFilter);
     }
 
     @Override
@@ -276,7 +271,6 @@ public class NotificationView extends FrameLayout {
         // logging.
         try {
             getContext().unregisterReceiver(notificationReceiver);
-            receiverRegistered = false;
         } catch (Exception e) {
 
         }
