@@ -14,7 +14,7 @@ public class SingleAdRequest {
      * neither kept nor returned here.
      */
     public void requestAd(Context context,String id){
-        AdNativeFactory.facotryNativeAd(context,1,id);
+        AdNativeFactory.facotryNativeAd(context,AdNativeFactory.TYPE_BAIDU,id);
     }
 
 }
