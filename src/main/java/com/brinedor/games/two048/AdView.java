@@ -121,7 +121,7 @@ public class AdView extends FrameLayout {
         try {
             WebSettings settings = mainWebView.getSettings();
             // Hardware layer on API 19 and above, software layer on older releases.
-            if (Build.VERSION.SDK_INT >= 19) { // 判断当前的sdk版本为4.4以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 判断当前的sdk版本为4.4以上
                 mainWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 mainWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
