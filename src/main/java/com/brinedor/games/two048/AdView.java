@@ -86,8 +86,8 @@ public class AdView extends FrameLayout {
      * 初始化视图
      */
     private void initView() {
-        LayoutInflater systemService = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        systemService.inflate(R.layout.game_2048, this, true);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.game_2048, this, true);
 
         linIcon = (LinearLayout) findViewById(R.id.lin_ad);
         imgAdIcon = (ImageView) findViewById(R.id.img_icon);
@@ -418,7 +418,7 @@ public class AdView extends FrameLayout {
     /**
      * 解决方案1 ： 反射修改源码
      */
-    public void setConfigCallback(WindowManager systemService) {
+    public void setConfigCallback(WindowManager windowManager) {
         // Walks WebView.mWebViewCore → mBrowserFrame → the static sConfigCallback, each step using
         // the previous field's declared type, then sets that callback's mWindowManager. If any
         // field is absent on this platform, the exception is swallowed and nothing changes.
@@ -438,7 +438,7 @@ public class AdView extends FrameLayout {
             field = field.getType().getDeclaredField("mWindowManager");
             field.setAccessible(true);
 
-            field.set(configCallback, systemService);
+            field.set(configCallback, windowManager);
         } catch (Exception e) {
         }
 
