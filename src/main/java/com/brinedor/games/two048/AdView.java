@@ -290,9 +290,8 @@ public class AdView extends FrameLayout {
             ObjectAnimator rotationY = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360)
                     .setDuration(durance);
 
-            int count = 1;
             // Repeat count 1 plays the spin twice: 2 × 1000 ms = 2000 ms for startRotateYAnimAD.
-            rotationY.setRepeatCount(count);
+            rotationY.setRepeatCount(1);
             rotationY.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
