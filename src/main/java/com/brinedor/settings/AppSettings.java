@@ -438,8 +438,8 @@ public class AppSettings {
             return SharedPreferencesUitl.getUserDefaultString(KEY_LOCK_SCREEN_PASSWORD, "");
         }
 
-        public static void setLockScreenPassword(String pf) {
-            SharedPreferencesUitl.setUserDefaultString(KEY_LOCK_SCREEN_PASSWORD, pf);
+        public static void setLockScreenPassword(String password) {
+            SharedPreferencesUitl.setUserDefaultString(KEY_LOCK_SCREEN_PASSWORD, password);
         }
 
 
