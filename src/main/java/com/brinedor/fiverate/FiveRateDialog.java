@@ -96,8 +96,8 @@ public class FiveRateDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // set the confirm button
             if (positiveButtonClickListener != null) {
-                FrameLayout btn_setting = (FrameLayout) layout.findViewById(R.id.btn_rate);
-                btn_setting.setOnClickListener(new View.OnClickListener() {
+                FrameLayout btn_rate = (FrameLayout) layout.findViewById(R.id.btn_rate);
+                btn_rate.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
