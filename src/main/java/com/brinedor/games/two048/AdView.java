@@ -86,8 +86,8 @@ public class AdView extends FrameLayout {
      * 初始化视图
      */
     private void initView() {
-        LayoutInflater systemService = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        systemService.inflate(R.layout.game_2048, this, true);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.game_2048, this, true);
 
         linIcon = (LinearLayout) findViewById(R.id.lin_ad);
         imgAdIcon = (ImageView) findViewById(R.id.img_icon);
@@ -121,7 +121,7 @@ public class AdView extends FrameLayout {
         try {
             WebSettings settings = mainWebView.getSettings();
             // Hardware layer on API 19 and above, software layer on older releases.
-            if (Build.VERSION.SDK_INT >= 19) { // 判断当前的sdk版本为4.4以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 判断当前的sdk版本为4.4以上
                 mainWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 mainWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -290,9 +290,8 @@ public class AdView extends FrameLayout {
             ObjectAnimator rotationY = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360)
                     .setDuration(durance);
 
-            int count = 1;
             // Repeat count 1 plays the spin twice: 2 × 1000 ms = 2000 ms for startRotateYAnimAD.
-            rotationY.setRepeatCount(count);
+            rotationY.setRepeatCount(1);
             rotationY.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -418,7 +417,7 @@ public class AdView extends FrameLayout {
     /**
      * 解决方案1 ： 反射修改源码
      */
-    public void setConfigCallback(WindowManager systemService) {
+    public void setConfigCallback(WindowManager windowManager) {
         // Walks WebView.mWebViewCore → mBrowserFrame → the static sConfigCallback, each step using
         // the previous field's declared type, then sets that callback's mWindowManager. If any
         // field is absent on this platform, the exception is swallowed and nothing changes.
@@ -438,7 +437,7 @@ public class AdView extends FrameLayout {
             field = field.getType().getDeclaredField("mWindowManager");
             field.setAccessible(true);
 
-            field.set(configCallback, systemService);
+            field.set(configCallback, windowManager);
         } catch (Exception e) {
         }
 
