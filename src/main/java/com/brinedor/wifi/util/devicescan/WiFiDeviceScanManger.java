@@ -676,11 +676,11 @@ public class WiFiDeviceScanManger {
 			mUdpSocket = new DatagramSocket();
 			// A host that stays silent for 500 ms ends in the SocketTimeoutException branch and
 			// simply gets no name.
-			mUdpSocket.setSoTimeout(500);
+			mUdpSocket.setSoTimeout(Constant.UPD_TIMEOUT);
 
 			byte[] mBytes = getSendContent();
 			// The fixed request from getSendContent is sent to UDP port 137.
-			DatagramPacket sendPacket = new DatagramPacket(mBytes, mBytes.length, InetAddress.getByName(serverAddress), 137);
+			DatagramPacket sendPacket = new DatagramPacket(mBytes, mBytes.length, InetAddress.getByName(serverAddress), Constant.NETBIOS_PORT);
 
 			mUdpSocket.send(sendPacket);
 
