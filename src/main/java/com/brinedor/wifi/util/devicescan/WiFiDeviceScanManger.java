@@ -737,32 +737,32 @@ public class WiFiDeviceScanManger {
 	public byte[] getSendContent() {
 
 		byte[] bytes = new byte[50];
-		bytes[0] = (byte) 0x00;
-		bytes[1] = (byte) 0x00;
-		bytes[2] = (byte) 0x00;
-		bytes[3] = (byte) 0x10;
-		bytes[4] = (byte) 0x00;
-		bytes[5] = (byte) 0x01;
-		bytes[6] = (byte) 0x00;
-		bytes[7] = (byte) 0x00;
-		bytes[8] = (byte) 0x00;
-		bytes[9] = (byte) 0x00;
-		bytes[10] = (byte) 0x00;
-		bytes[11] = (byte) 0x00;
-		bytes[12] = (byte) 0x20;
-		bytes[13] = (byte) 0x43;
-		bytes[14] = (byte) 0x4B;
+		bytes[0] = 0x00;
+		bytes[1] = 0x00;
+		bytes[2] = 0x00;
+		bytes[3] = 0x10;
+		bytes[4] = 0x00;
+		bytes[5] = 0x01;
+		bytes[6] = 0x00;
+		bytes[7] = 0x00;
+		bytes[8] = 0x00;
+		bytes[9] = 0x00;
+		bytes[10] = 0x00;
+		bytes[11] = 0x00;
+		bytes[12] = 0x20;
+		bytes[13] = 0x43;
+		bytes[14] = 0x4B;
 
 		// 将第15到44，30个字节位置写入值
 		for (int i = 15; i < 45; i++) {
-			bytes[i] = (byte) 0x41;
+			bytes[i] = 0x41;
 		}
 
-		bytes[45] = (byte) 0x00;
-		bytes[46] = (byte) 0x00;
-		bytes[47] = (byte) 0x21;
-		bytes[48] = (byte) 0x00;
-		bytes[49] = (byte) 0x01;
+		bytes[45] = 0x00;
+		bytes[46] = 0x00;
+		bytes[47] = 0x21;
+		bytes[48] = 0x00;
+		bytes[49] = 0x01;
 		return bytes;
 	}
 
