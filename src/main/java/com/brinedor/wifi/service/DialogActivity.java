@@ -59,7 +59,7 @@ public class DialogActivity extends Activity {
 		Intent intent = getIntent();
 		ssid = (String) intent.getSerializableExtra("ssid");
 		password = (String) intent.getSerializableExtra("password");
-		wifiinfo = (ScanResult) intent.getParcelableExtra("wifiinfo");
+		wifiinfo = intent.getParcelableExtra("wifiinfo");
 
 		final TextView btn2 = (TextView) findViewById(R.id.connect_wifi);
 
