@@ -193,7 +193,7 @@ public class NotificationService extends Service {
         builder.setSmallIcon(R.drawable.icon_wifi_notification);
 
         // Expanded notifications arrive in API 16, so only that path also sets a big content view.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             showWeatherNotificationIMP15(builder, down, up, down_unit, up_unit);
         } else {
             showWeatherNotificationIMP16(builder, down, up, down_unit, up_unit);
