@@ -425,7 +425,7 @@ public class FloatWindowBigView extends LinearLayout {
         pm = context.getPackageManager();
         pm.getInstalledPackages(0);
         //Android 6.0 及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mlist= getAndroidProcess(context);
             adapter = new AppAdapter(context, mlist);
             gridView.setAdapter(adapter);
@@ -493,7 +493,7 @@ public class FloatWindowBigView extends LinearLayout {
 
             });
 
-        } else if(Build.VERSION.SDK_INT < 23){
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             mlistAppInfo = queryAllRunningAppInfo();
             Log.d("TAG", "--------------"+mlistAppInfo);
             appdapter = new RunningAppAdapter(context, mlistAppInfo);
