@@ -23,7 +23,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     /**
      * Holds 1000 ms, so the timer ticks once per second.
      */
-    public static final int MINUTES_MILLIS = 1*1000;
+    public static final int SECOND_MILLIS = 1*1000;
 
     /**
      * Static because Android makes a new receiver object for each broadcast: the "200" receiver
@@ -112,7 +112,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
         timer = new Timer(false);
         initTask();
         // The first run comes one period later, so the elapsed time is never 0 ms.
-        timer.schedule(task, MINUTES_MILLIS, MINUTES_MILLIS/1);
+        timer.schedule(task, SECOND_MILLIS, SECOND_MILLIS/1);
     }
 
     private void stopTimer(){
