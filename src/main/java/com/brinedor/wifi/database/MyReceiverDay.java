@@ -13,9 +13,9 @@ public class MyReceiverDay extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DataSupport ds = new DataSupport(context);
-        long tx1 = TrafficStats.getMobileRxBytes();
-        long t1 = TrafficStats.getMobileTxBytes();
-        long tx2 = TrafficStats.getTotalRxBytes();
-        long t2 = TrafficStats.getTotalTxBytes();
+        long mobileRx = TrafficStats.getMobileRxBytes();
+        long mobileTx = TrafficStats.getMobileTxBytes();
+        long totalRx = TrafficStats.getTotalRxBytes();
+        long totalTx = TrafficStats.getTotalTxBytes();
     }
 }
