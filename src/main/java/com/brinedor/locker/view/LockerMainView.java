@@ -309,7 +309,7 @@ public class LockerMainView extends LockScreenBaseView {
             public void onClick(View v) {
                 AnalysisUtils.logEvent("从锁屏点开壁纸");
                 com.brinedor.wifi.util.AnalysisUtils.logEvent("点击Icon图标进入应用");
-                RxBus.getDefault().post(new ResultEvent(52));
+                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_WEATHER_MAIN_APP));
 
             }
         });
@@ -585,7 +585,7 @@ public class LockerMainView extends LockScreenBaseView {
         registerReceiver();
         updateTime();
         // Rate sampling starts here only when Wi-Fi is connected on attach, and
-        // onDetachedFromWindow ends it. Later connections start it through event 71.
+        // onDetachedFromWindow ends it. Later connections start it through EVENT_CODE_WIFI_CHANGE.
         if (!isCheckDataChange && NetworkUtils.isWifiConnected(getContext())) {
             isCheckDataChange = true;
             wifiDataChange();
@@ -625,11 +625,11 @@ public class LockerMainView extends LockScreenBaseView {
     }
 
     public static void addViewRateAnim() {
-        RxBus.getDefault().post(new ResultEvent(46));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_ROTATE_ANIM));
     }
 
     public static void invisiblePowerByWeather(int visilibility) {
-        RxBus.getDefault().post(new ResultEvent(47, visilibility));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_INVISIBLE_POWERBYWEATHER, visilibility));
     }
 
     /**
@@ -644,10 +644,10 @@ public class LockerMainView extends LockScreenBaseView {
             @Override
             public void call(ResultEvent resultEvent) {
                 switch (resultEvent.event) {
-                    // Event 71 carries a NetworkInfo. DISCONNECTED hides the Wi-Fi widgets and
+                    // EVENT_CODE_WIFI_CHANGE carries a NetworkInfo. DISCONNECTED hides the Wi-Fi widgets and
                     // stops the sampling thread by clearing its flag. Other states, and a null
                     // payload, change nothing.
-                    case 71: // network state changed
+                    case ResultEvent.EVENT_CODE_WIFI_CHANGE: // network state changed
 
                         NetworkInfo networkInfo = (NetworkInfo) resultEvent.obj;
                         if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
@@ -687,10 +687,10 @@ public class LockerMainView extends LockScreenBaseView {
                             FLog.e("wifi 连接");
                         }
                         break;
-                    case 47: // power-by-weather visibility
+                    case ResultEvent.EVENT_CODE_INVISIBLE_POWERBYWEATHER: // power-by-weather visibility
                         ((Integer) resultEvent.obj).intValue();
                         break;
-                    case 73:
+                    case ResultEvent.EVENT_CODE_SAFE_CHECK_CHANGE:
 
                         updateSafeCheckResult();
 
@@ -754,14 +754,14 @@ public class LockerMainView extends LockScreenBaseView {
     @Optional
     @OnClick(R.id.btn_locker_setting)
     void onGoSettingClick() {
-        RxBus.getDefault().post(new ResultEvent(51));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_LOCKER_SETTING));
 
     }
 
     @Optional
     @OnClick(R.id.wifi_check_btn)
     void onGoWiFiCheckClick() {
-        RxBus.getDefault().post(new ResultEvent(72));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_WEATHER_MAIN_CHECK_APP));
         com.brinedor.wifi.util.AnalysisUtils.logEvent("点击检测按钮进入应用");
 
     }
@@ -776,7 +776,7 @@ public class LockerMainView extends LockScreenBaseView {
             return;
         }
         com.brinedor.wifi.util.AnalysisUtils.logEvent("点击壁纸按钮进入壁纸页");
-        RxBus.getDefault().post(new ResultEvent(53));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_SELELCT_WALLPAPER));
 
     }
 
@@ -953,7 +953,7 @@ public class LockerMainView extends LockScreenBaseView {
     }
     Handler handl = new Handler();
     private float lastDownRxBytes = 0;
-    private float lastUpRxBytes = 0;
+    private float lastUpTxBytes = 0;
     private long lastTime = 0;
     private volatile boolean isCheckDataChange = false;
 
@@ -965,24 +965,24 @@ public class LockerMainView extends LockScreenBaseView {
             public void run() {
                 lastTime = System.currentTimeMillis();
                 lastDownRxBytes = TrafficStats.getTotalRxBytes();
-                lastUpRxBytes = TrafficStats.getTotalTxBytes();
+                lastUpTxBytes = TrafficStats.getTotalTxBytes();
                 // The loop runs until isCheckDataChange is cleared, and then exits after at most
                 // one more 1 s sleep. Callers set the flag before starting the thread so the loop
                 // does not end at once.
                 while (isCheckDataChange) {
                     long currentTime = System.currentTimeMillis();
                     final float downRxBytes = TrafficStats.getTotalRxBytes();
-                    final float upRxBytes = TrafficStats.getTotalTxBytes();
+                    final float upTxBytes = TrafficStats.getTotalTxBytes();
                     // Each figure is the rate since the last sample. For example, 512 KiB received
                     // over 1 s gives 524,288 B/s. The first sample can fall in the baseline's
                     // millisecond, so at least 1 ms is counted. TrafficStats totals cover every
                     // interface, mobile included.
                     final float down = (downRxBytes - lastDownRxBytes) / Math.max(1, currentTime - lastTime) * 1000;
-                    final float up = (upRxBytes - lastUpRxBytes) / Math.max(1, currentTime - lastTime) * 1000;
+                    final float up = (upTxBytes - lastUpTxBytes) / Math.max(1, currentTime - lastTime) * 1000;
                     // This sample is the baseline of the next.
                     lastTime = currentTime;
                     lastDownRxBytes = downRxBytes;
-                    lastUpRxBytes = upRxBytes;
+                    lastUpTxBytes = upTxBytes;
 
                     // TextViews may only be touched on the thread that owns them, so results are
                     // posted to handl, which is bound to the thread that built this view.
