@@ -165,7 +165,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
         img_title_bar_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getDefault().post(new ResultEvent(68));
+                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_CLOSE_WALLPAPER));
             }
         });
 
@@ -203,7 +203,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
         subscription = RxBus.getDefault().toObserverable(ResultEvent.class)
                 .subscribe((ResultEvent event) -> {
                     switch (event.event) {
-                        case 48:
+                        case ResultEvent.EVENT_CODE_REQUEST_WALLPAPER_CATES:
                             FLog.e("获取壁纸分类成功");
                             // A null list still goes through initTabs so the progress bar is
                             // hidden. The reload button is then offered.
@@ -216,7 +216,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                                 tv_loadagin.setVisibility(VISIBLE);
                             }
                             break;
-                        case 49:
+                        case ResultEvent.EVENT_CODE_REQUEST_WALLPAPER_LIST:
                             FLog.e("获取壁纸列表成功");
                             if (event.obj == null) {
                                 progressBar.setVisibility(GONE);
@@ -234,11 +234,11 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
 
                             }
                             break;
-                        case 56:
+                        case ResultEvent.EVENT_CODE_SHOW_DIALOG:
                             String msg = (String) event.obj;
                             showDialogMethod(msg);
                             break;
-                        case 65:
+                        case ResultEvent.EVENT_CODE_GONE_VIES:
                             llDialog.setVisibility(GONE);
                             llDialogDownloading.setVisibility(GONE);
                             progressBar.setVisibility(GONE);
@@ -252,15 +252,15 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
      * subscribed in registerEvent.
      */
     public static void showDialog(String msg) {
-        RxBus.getDefault().post(new ResultEvent(56, msg));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SHOW_DIALOG, msg));
     }
 
     public static void showDialog(@StringRes int msgID) {
-        RxBus.getDefault().post(new ResultEvent(56, SpeedApplication.getInstance().getString(msgID)));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SHOW_DIALOG, SpeedApplication.getInstance().getString(msgID)));
     }
 
     public static void goneViews() {
-        RxBus.getDefault().post(new ResultEvent(65, null));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GONE_VIES, null));
     }
 
     private void showDialogMethod(String msg) {
@@ -389,7 +389,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
         tabLayout.addTabStrips(titles);
 
         // Selects the first category by default. currentID is set before the request so the reply
-        // passes the check in case 49.
+        // passes the check in case EVENT_CODE_REQUEST_WALLPAPER_LIST.
         currentID = wallpaperCateModels.get(0).getId();
         LockerService.sendActionRequestWallpaperList(getContext(), currentID);
     }
@@ -541,7 +541,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
             if (file != null && file.exists() && file.length() > 1024) {
                 Uri uri = Uri.fromFile(file);
                 AppSettings.LockScreenSettings.setLockScreenImage(uri.toString());
-                RxBus.getDefault().post(new ResultEvent(50));
+                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_CHANGED_WALLPAPER));
                 progressBar.setVisibility(View.GONE);
                 llDialog.setVisibility(GONE);
                 llDialogDownloading.setVisibility(GONE);
@@ -577,7 +577,7 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                                             final Uri uri = Uri.fromFile(file);
                                             WallpaperLockerView.this.post(() -> {
                                                 AppSettings.LockScreenSettings.setLockScreenImage(uri.toString());
-                                                RxBus.getDefault().post(new ResultEvent(50));
+                                                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_CHANGED_WALLPAPER));
                                             });
                                         }
                                     });
