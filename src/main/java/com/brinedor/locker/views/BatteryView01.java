@@ -165,8 +165,8 @@ public class BatteryView01 extends FrameLayout implements AdListener {
         iv_battery_stutas_02 = (ImageView) findViewById(R.id.iv_battery_stutas_02);
         iv_battery_stutas_01 = (ImageView) findViewById(R.id.iv_battery_stutas_01);
 
-        v_battery_status_line_01 = (View) findViewById(R.id.v_battery_status_line_01);
-        v_battery_status_line_02 = (View) findViewById(R.id.v_battery_status_line_02);
+        v_battery_status_line_01 = findViewById(R.id.v_battery_status_line_01);
+        v_battery_status_line_02 = findViewById(R.id.v_battery_status_line_02);
         ad2VPChargingAdView = (LinearLayout) findViewById(R.id.charing_ad);
 
         inCharge = SharedPreferencesUitl.getUserDefaultBool(Constants.INCHARGE, false);
@@ -500,14 +500,14 @@ public class BatteryView01 extends FrameLayout implements AdListener {
                 .toObserverable(ResultEvent.class)
                 .subscribe((resultEvent) -> {
                     switch (resultEvent.event) {
-                        case 69: {
+                        case ResultEvent.EVENT_CODE_BATTERYVIEW_START_TIME: {
                             LogUtils.e("onPageSelected", "startAdTimer........");
                             // Each event queues its own call 2000 ms later. Two events in a row
                             // give two calls, and any still pending are removed on detach.
                             postDelayed(startAdTimerRunnable, 2000);
                         }
                         break;
-                        case 70: {
+                        case ResultEvent.EVENT_CODE_BATTERYVIEW_STOP_TIME: {
                             LogUtils.e("onPageSelected", "stopAdTimer........");
                             postDelayed(stopAdTimerRunnable, 2000);
                         }
