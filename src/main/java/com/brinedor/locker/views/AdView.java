@@ -116,7 +116,7 @@ public class AdView extends FrameLayout implements AdListener{
 
         //baidu
         int  pid = Integer.parseInt("0");
-        nativeAdForDu = new DuNativeAd(getContext(),pid,2);
+        nativeAdForDu = new DuNativeAd(getContext(),pid,CACHESZIE);
         //facebook
         nativeAd.setAdListener(this);
         // Each call replaces both ad fields. onAdLoaded compares the callback's ad with the
@@ -231,12 +231,12 @@ public class AdView extends FrameLayout implements AdListener{
         // isAnimal is set when the animation starts and cleared when it ends. Both icon animations
         // share it, so neither starts while the other runs.
         if (!isAnimal) {
-            ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360).setDuration(time);
+            ObjectAnimator rotateYAnim = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360).setDuration(time);
 
             // A repeat count of 1 plays twice: two full turns over 2 * time, e.g. 2000 ms for time
             // = 1000.
-            alphaAnim.setRepeatCount(1);
-            alphaAnim.addListener(new Animator.AnimatorListener() {
+            rotateYAnim.setRepeatCount(1);
+            rotateYAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     isAnimal = true;
@@ -257,7 +257,7 @@ public class AdView extends FrameLayout implements AdListener{
 
                 }
             });
-            alphaAnim.start();
+            rotateYAnim.start();
         }
     }
 
@@ -358,8 +358,8 @@ public class AdView extends FrameLayout implements AdListener{
      */
     private void getRotateAndAlphaAnim(long time) {
         if (!isAnimal) {
-            ObjectAnimator alphaAnim_Y = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360).setDuration(time / 2);
-            alphaAnim_Y.addListener(new Animator.AnimatorListener() {
+            ObjectAnimator rotateYAnim = ObjectAnimator.ofFloat(imgAdIcon, "rotationY", 0, 360).setDuration(time / 2);
+            rotateYAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -382,7 +382,7 @@ public class AdView extends FrameLayout implements AdListener{
             });
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(imgAdIcon, "alpha", 1f, 0.5f, 0f, 0.5f, 1f).setDuration(time);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(alphaAnim_Y, alphaAnim);
+            set.playTogether(rotateYAnim, alphaAnim);
             set.start();
         }
     }
