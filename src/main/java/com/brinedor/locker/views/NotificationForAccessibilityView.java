@@ -260,7 +260,7 @@ public class NotificationForAccessibilityView extends FrameLayout {
     private class UpdateNotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().toString().equals(UPDATE_NOTIFICATION)) {
+            if (intent.getAction().equals(UPDATE_NOTIFICATION)) {
                 reloadListData();
             }
         }

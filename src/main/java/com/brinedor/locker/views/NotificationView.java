@@ -149,13 +149,13 @@ public class NotificationView extends FrameLayout {
                         // redraws the current data.
                         if (PendingIntentUtils.sendPendingIntent(notification.getNotification().contentIntent)) {
                             // getKey exists from API 20 on. Older versions pass an empty key and
-                            // rely on package, tag and id. Single cancels use code 3; clear-all
-                            // uses 2.
-                            if (Build.VERSION.SDK_INT >= 20) {
-                                NotificationMonitorUtils.cancelNotification(getContext(), 3
+                            // rely on package, tag and id. Single cancels use
+                            // EVENT_DELETE_SPECIFIED; clear-all uses EVENT_DELETE_ALL.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                                NotificationMonitorUtils.cancelNotification(getContext(), NotificationMonitorUtils.EVENT_DELETE_SPECIFIED
                                         , notification.getPackageName(), notification.getTag(), notification.getId(), notification.getKey());
                             } else {
-                                NotificationMonitorUtils.cancelNotification(getContext(), 3
+                                NotificationMonitorUtils.cancelNotification(getContext(), NotificationMonitorUtils.EVENT_DELETE_SPECIFIED
                                         , notification.getPackageName(), notification.getTag(), notification.getId(), "");
                             }
                         }
@@ -176,11 +176,11 @@ public class NotificationView extends FrameLayout {
                         // negative.
                         if (NotificationMonitorUtils.mCurrentNotificationsCounts > 0) {
                             StatusBarNotification notification = NotificationMonitorUtils.mCurrentNotifications.get(NotificationMonitorUtils.mCurrentNotificationsCounts - 1 - position);
-                            if (Build.VERSION.SDK_INT >= 20) {
-                                NotificationMonitorUtils.cancelNotification(getContext(), 3
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                                NotificationMonitorUtils.cancelNotification(getContext(), NotificationMonitorUtils.EVENT_DELETE_SPECIFIED
                                         , notification.getPackageName(), notification.getTag(), notification.getId(), notification.getKey());
                             } else {
-                                NotificationMonitorUtils.cancelNotification(getContext(), 3
+                                NotificationMonitorUtils.cancelNotification(getContext(), NotificationMonitorUtils.EVENT_DELETE_SPECIFIED
                                         , notification.getPackageName(), notification.getTag(), notification.getId(), "");
 
                             }
@@ -206,9 +206,9 @@ public class NotificationView extends FrameLayout {
         messageClear.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes only code 2 with empty identifiers. The local list is not cleared here;
+                // Passes only EVENT_DELETE_ALL with empty identifiers. The local list is not cleared here;
                 // it changes only when reloadListData runs again.
-                NotificationMonitorUtils.cancelNotification(getContext(), 2, "", "", 0, "");
+                NotificationMonitorUtils.cancelNotification(getContext(), NotificationMonitorUtils.EVENT_DELETE_ALL, "", "", 0, "");
             }
         });
     }
@@ -279,7 +279,7 @@ public class NotificationView extends FrameLayout {
     private class UpdateNotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().toString().equals("update_notification_listeners")) {
+            if (intent.getAction().equals("update_notification_listeners")) {
                 LogUtils.e("UpdateNotificationReceiver", "UpdateNotificationReceiver");
                 reloadListData();
 
