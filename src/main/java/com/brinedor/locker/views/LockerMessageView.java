@@ -115,7 +115,7 @@ public class LockerMessageView extends FrameLayout {
             if (isNotificationOpen) {
                 // API 18 and above use NotificationView counts from NotificationMonitorUtils.
                 // Older versions use the list kept by NitificationAccessibilityService.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     initNotification();
                 } else {
                     initNotificationForAccessibility();
@@ -487,12 +487,10 @@ public class LockerMessageView extends FrameLayout {
 
                     dealTheViewVisibile();
 
-                    boolean inCharge = inCharge() ? true : false;
-
                     // The level is read back from preferences, and ANIMATE defaults to true when
                     // it is absent. onDetachedFromWindow removes ANIMATE, so the next view
                     // animates again.
-                    bv_batteryview01.updateBatteryInfoView(inCharge, SharedPreferencesUitl.getUserDefaultInteger(Constants.LEVEL, 0), SharedPreferencesUitl.getUserDefaultBool(Constants.ANIMATE,
+                    bv_batteryview01.updateBatteryInfoView(inCharge(), SharedPreferencesUitl.getUserDefaultInteger(Constants.LEVEL, 0), SharedPreferencesUitl.getUserDefaultBool(Constants.ANIMATE,
                             true));
                 }
             }
@@ -756,7 +754,7 @@ public class LockerMessageView extends FrameLayout {
         try {
             KeyguardManager km = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rtnValue = km.isKeyguardSecure();
             } else {
                 rtnValue = km.inKeyguardRestrictedInputMode();
