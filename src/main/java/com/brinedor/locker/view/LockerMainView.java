@@ -308,7 +308,7 @@ public class LockerMainView extends LockScreenBaseView {
             @Override
             public void onClick(View v) {
                 AnalysisUtils.logEvent("从锁屏点开壁纸");
-                com.brinedor.wifi.util.AnalysisUtils.logEvent("点击Icon图标进入应用");
+                AnalysisUtils.logEvent("点击Icon图标进入应用");
                 RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_WEATHER_MAIN_APP));
 
             }
@@ -351,9 +351,9 @@ public class LockerMainView extends LockScreenBaseView {
         try {
             // Counts how many times this view has been built. A failure here is logged and
             // construction continues.
-            int bid = SharedPreferencesUitl.getUserDefaultInteger("OpenTLockView", 0);
-            bid++;
-            SharedPreferencesUitl.setUserDefaultInteger("OpenTLockView", bid);
+            int openCount = SharedPreferencesUitl.getUserDefaultInteger("OpenTLockView", 0);
+            openCount++;
+            SharedPreferencesUitl.setUserDefaultInteger("OpenTLockView", openCount);
 
         } catch (Exception err) {
             err.printStackTrace();
@@ -762,7 +762,7 @@ public class LockerMainView extends LockScreenBaseView {
     @OnClick(R.id.wifi_check_btn)
     void onGoWiFiCheckClick() {
         RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_WEATHER_MAIN_CHECK_APP));
-        com.brinedor.wifi.util.AnalysisUtils.logEvent("点击检测按钮进入应用");
+        AnalysisUtils.logEvent("点击检测按钮进入应用");
 
     }
 
@@ -775,7 +775,7 @@ public class LockerMainView extends LockScreenBaseView {
         if (boolTouchAd || isLocked) {
             return;
         }
-        com.brinedor.wifi.util.AnalysisUtils.logEvent("点击壁纸按钮进入壁纸页");
+        AnalysisUtils.logEvent("点击壁纸按钮进入壁纸页");
         RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_GO_TO_SELELCT_WALLPAPER));
 
     }
