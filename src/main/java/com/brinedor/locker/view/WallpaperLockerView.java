@@ -707,8 +707,8 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                                     new_holder.nativeAdBody.setText(nativeAd_WallPaper_One.getAdBody());
     
                                     if (new_holder.getAdCoverImageView != null) {
-                                        NativeAd.Image getAdCoverImage = nativeAd_WallPaper_One.getAdCoverImage();
-                                        NativeAd.downloadAndDisplayImage(getAdCoverImage, new_holder.getAdCoverImageView);
+                                        NativeAd.Image adCoverImage = nativeAd_WallPaper_One.getAdCoverImage();
+                                        NativeAd.downloadAndDisplayImage(adCoverImage, new_holder.getAdCoverImageView);
                                     }
     
                                     if (new_holder.nativeAdIcon != null) {
@@ -729,8 +729,8 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                                     new_holder.nativeAdBody.setText(nativeAd_WallPaper_Two.getAdBody());
     
                                     if (new_holder.getAdCoverImageView != null) {
-                                        NativeAd.Image getAdCoverImage = nativeAd_WallPaper_Two.getAdCoverImage();
-                                        NativeAd.downloadAndDisplayImage(getAdCoverImage, new_holder.getAdCoverImageView);
+                                        NativeAd.Image adCoverImage = nativeAd_WallPaper_Two.getAdCoverImage();
+                                        NativeAd.downloadAndDisplayImage(adCoverImage, new_holder.getAdCoverImageView);
                                     }
     
                                     if (new_holder.nativeAdIcon != null) {
@@ -750,8 +750,8 @@ public class WallpaperLockerView extends LockScreenBaseView implements AdListene
                                     new_holder.nativeAdBody.setText(nativeAd_WallPaper_Three.getAdBody());
     
                                     if (new_holder.getAdCoverImageView != null) {
-                                        NativeAd.Image getAdCoverImage = nativeAd_WallPaper_Three.getAdCoverImage();
-                                        NativeAd.downloadAndDisplayImage(getAdCoverImage, new_holder.getAdCoverImageView);
+                                        NativeAd.Image adCoverImage = nativeAd_WallPaper_Three.getAdCoverImage();
+                                        NativeAd.downloadAndDisplayImage(adCoverImage, new_holder.getAdCoverImageView);
                                     }
     
                                     if (new_holder.nativeAdIcon != null) {

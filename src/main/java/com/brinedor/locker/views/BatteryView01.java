@@ -654,7 +654,7 @@ public class BatteryView01 extends FrameLayout implements AdListener {
      */
     public static void inflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        ImageView getAdCoverImageView = (ImageView) adView.findViewById(R.id.ad_image_big);
+        ImageView adCoverImageView = (ImageView) adView.findViewById(R.id.ad_image_big);
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.ad_tv_title);
         TextView nativeAdBody = (TextView) adView.findViewById(R.id.ad_tv_desc);
         TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.ad_btn);
@@ -666,8 +666,8 @@ public class BatteryView01 extends FrameLayout implements AdListener {
         nativeAdBody.setText(nativeAd.getAdBody());
 
         // Download and display the cover image.
-        NativeAd.Image getAdCoverImage = nativeAd.getAdCoverImage();
-        NativeAd.downloadAndDisplayImage(getAdCoverImage, getAdCoverImageView);
+        NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
+        NativeAd.downloadAndDisplayImage(adCoverImage, adCoverImageView);
 
         nativeAd.getAdCoverImage();
 
@@ -680,7 +680,7 @@ public class BatteryView01 extends FrameLayout implements AdListener {
     public static void inflateAdForDu(DuNativeAd nativeAd, View adView, Context context) {
 
         // Create native UI using the ad metadata.
-        ImageView getAdCoverImageView = (ImageView) adView.findViewById(R.id.ad_image_big);
+        ImageView adCoverImageView = (ImageView) adView.findViewById(R.id.ad_image_big);
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.ad_tv_title);
         TextView nativeAdBody = (TextView) adView.findViewById(R.id.ad_tv_desc);
         TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.ad_btn);
@@ -692,12 +692,12 @@ public class BatteryView01 extends FrameLayout implements AdListener {
         nativeAdBody.setText(nativeAd.getShortDesc());
 
         // Download and display the cover image.
-        String getAdCoverImage = nativeAd.getImageUrl();
-        Glide.with(context).load(getAdCoverImage)
+        String adCoverImage = nativeAd.getImageUrl();
+        Glide.with(context).load(adCoverImage)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .fitCenter()
-                .into(getAdCoverImageView);
+                .into(adCoverImageView);
 
         // Register the ad view to listen for clicks.
         nativeAd.registerViewForInteraction(adView);
