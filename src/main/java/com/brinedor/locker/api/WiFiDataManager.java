@@ -41,7 +41,7 @@ public class WiFiDataManager {
                     public void call(List<WallpaperModel> wallpaperModels) {
                         // Posts even a null list, because requestWallpaperList turns failures into
                         // null. The category id travels as its decimal string.
-                        rxBus.post(new ResultEvent(49, wallpaperModels, String.valueOf(cateid)));
+                        rxBus.post(new ResultEvent(ResultEvent.EVENT_CODE_REQUEST_WALLPAPER_LIST, wallpaperModels, String.valueOf(cateid)));
                     }
                 }, new Action1<Throwable>() {
                     // Upstream errors arrive as a null list, not here.
@@ -59,7 +59,7 @@ public class WiFiDataManager {
                 .subscribe(new Action1<List<WallpaperCateModel>>() {
                     @Override
                     public void call(List<WallpaperCateModel> wallpaperCateModels) {
-                        ResultEvent event = new ResultEvent(48, wallpaperCateModels);
+                        ResultEvent event = new ResultEvent(ResultEvent.EVENT_CODE_REQUEST_WALLPAPER_CATES, wallpaperCateModels);
                         rxBus.post(event);
                     }
                 }, new Action1<Throwable>() {

@@ -93,10 +93,10 @@ public class LockerReceiver extends BroadcastReceiver {
                 }
                 break;
             // Forwards the Wi-Fi NetworkInfo, which may be null, to RxBus subscribers under event
-            // code 71.
+            // code EVENT_CODE_WIFI_CHANGE.
             case WifiManager.NETWORK_STATE_CHANGED_ACTION: {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                RxBus.getDefault().post(new ResultEvent(71, info));
+                RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_WIFI_CHANGE, info));
             }
             break;
             default:
