@@ -105,7 +105,7 @@ public class NotificationMonitorUtils {
 						// Above API 19 each kept notification goes to the front, reversing the
 						// order returned by getActiveNotifications. At 19 and below the order is
 						// kept.
-						if (Build.VERSION.SDK_INT > 19) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 							mCurrentNotifications.add(0, activeNos[i]);
 						} else {
 							mCurrentNotifications.add(activeNos[i]);
@@ -173,7 +173,7 @@ public class NotificationMonitorUtils {
 		try {
 			// API 18 and above open the notification listener settings, and older levels fall back
 			// to the accessibility settings. Any failure to start the screen is swallowed.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				context.startActivity(new Intent(
 						ACTION_NOTIFICATION_LISTENER_SETTINGS));
 				new Handler().postDelayed(new Runnable() {

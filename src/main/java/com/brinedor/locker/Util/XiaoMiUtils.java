@@ -110,10 +110,10 @@ public class XiaoMiUtils {
 	 * Below API 19 the check falls back to one bit of ApplicationInfo.flags, giving false only
 	 * when that bit is clear.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean isMiuiFloatWindowOpAllowed(Context context) {
 		boolean allowed = true;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			allowed = checkOp(context, 24);
 		} else {
 			ApplicationInfo applicationInfo = context
@@ -158,7 +158,7 @@ public class XiaoMiUtils {
 	 */
 	protected static boolean checkOp(Context context, int op) {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			AppOpsManager manager = (AppOpsManager) context
 					.getSystemService(Context.APP_OPS_SERVICE);

@@ -34,7 +34,7 @@ public class LockerShowManager implements TShowInterface {
         if (!isAdd) {
             if (lockview == null)return;
             WindowManager.LayoutParams params = getLockViewLayoutParams();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             }
             WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);

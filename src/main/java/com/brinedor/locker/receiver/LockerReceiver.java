@@ -131,7 +131,7 @@ public class LockerReceiver extends BroadcastReceiver {
     public boolean judegSystemLockScreen(KeyguardManager keyguardManager) {
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 result = keyguardManager.isKeyguardSecure();
             } else {
                 result = keyguardManager.inKeyguardRestrictedInputMode();

@@ -272,7 +272,7 @@ public class SelectAppActivity extends FullscreenActivity {
 		SharedPreferencesUitl.setUserDefaultString(Constants.AppHasSelect, apps);
 		// Below API 18 an "UPDATE_APP_STATE" broadcast reports the change. From 18 on, none is
 		// sent.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Intent intent = new Intent("UPDATE_APP_STATE");
 			sendBroadcast(intent);
 		}

@@ -129,7 +129,7 @@ public class LockerService extends Service {
 
 
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 super.startForeground(1220, new Notification());
 
@@ -291,7 +291,7 @@ public class LockerService extends Service {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void startForeground() {
-        if (Build.VERSION.SDK_INT >= 18 && service != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && service != null) {
             try {
                 EcmoService.startEcmoServiceNotification(service);
                 Intent localIntent = new Intent(service,EcmoService.class);
