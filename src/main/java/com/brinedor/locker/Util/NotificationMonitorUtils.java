@@ -265,13 +265,13 @@ public class NotificationMonitorUtils {
 		Intent nlsControl = new Intent();
 		nlsControl
 				.setAction(NotificationMonitorUtils.ACTION_NLS_CONTROL);
-		// Flags 2 and 3 equal EVENT_DELETE_ALL and EVENT_DELETE_SPECIFIED. Any other flag still
-		// sends the broadcast, but without a "command" extra.
-		if (flag == 2) {
+		// Any flag other than EVENT_DELETE_ALL and EVENT_DELETE_SPECIFIED still sends the
+		// broadcast, but without a "command" extra.
+		if (flag == EVENT_DELETE_ALL) {
 			LogUtils.e("LockerMessageInfo", "*******************************02");
 			nlsControl.putExtra("command",
 					"cancel_all");
-		} else if (flag == 3) {
+		} else if (flag == EVENT_DELETE_SPECIFIED) {
 			LogUtils.e("LockerMessageInfo", "cancel_specified   pkg： " + pkg
 					+ "  tag： " + tag + " id： " + id + " key:"+key);
 			nlsControl.putExtra("command", "cancel_specified");

@@ -46,7 +46,7 @@ public class LockerNoticeService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.seven.notificationlistenerdemo.NLSCONTROL");
         registerReceiver(mReceiver, filter, "com.brinedor.wifi.permission.NLS_CONTROL", null);
-        mMonitorHandler.sendMessage(mMonitorHandler.obtainMessage(0));
+        mMonitorHandler.sendMessage(mMonitorHandler.obtainMessage(NotificationMonitorUtils.EVENT_UPDATE_CURRENT_NOS));
 
 
     }
@@ -55,10 +55,10 @@ public class LockerNoticeService extends NotificationListenerService {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case 0:
+                case NotificationMonitorUtils.EVENT_UPDATE_CURRENT_NOS:
                     NotificationMonitorUtils.updateCurrentNotifications(LockerNoticeService.this);
                     break;
-                case 1:
+                case NotificationMonitorUtils.EVENT_UPDATE_CURRENT_LIST:
                     Intent extraIntent = new Intent();
                     extraIntent.setAction("update_notification_listeners");
                     
@@ -96,7 +96,7 @@ public class LockerNoticeService extends NotificationListenerService {
 
                         sendBroadcast(intent);
                         NotificationMonitorUtils.updateCurrentNotifications(LockerNoticeService.this);
-                        mMonitorHandler.sendMessageDelayed(mMonitorHandler.obtainMessage(1), 50);
+                        mMonitorHandler.sendMessageDelayed(mMonitorHandler.obtainMessage(NotificationMonitorUtils.EVENT_UPDATE_CURRENT_LIST), 50);
 
                         return;
                     }
@@ -115,7 +115,7 @@ public class LockerNoticeService extends NotificationListenerService {
 
         NotificationMonitorUtils.updateCurrentNotifications(LockerNoticeService.this);
         LogUtils.e("onNotificationRemoved", "onNotificationRemoved");
-        mMonitorHandler.sendMessageDelayed(mMonitorHandler.obtainMessage(1), 50);
+        mMonitorHandler.sendMessageDelayed(mMonitorHandler.obtainMessage(NotificationMonitorUtils.EVENT_UPDATE_CURRENT_LIST), 50);
     }
 
 
