@@ -1,6 +1,7 @@
 package com.brinedor.locker.service;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class NitificationAccessibilityService extends AccessibilityService {
     @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
-        setServiceInfo(1);
+        setServiceInfo(AccessibilityServiceInfo.FEEDBACK_SPOKEN);
     }
 
     /**
@@ -80,7 +81,7 @@ public class NitificationAccessibilityService extends AccessibilityService {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().toString().equals(UPDATE_APP_STATE)) {
-                setServiceInfo(1);
+                setServiceInfo(AccessibilityServiceInfo.FEEDBACK_SPOKEN);
             }
         }
     }
