@@ -243,7 +243,7 @@ public class CameraActivity extends AppCompatActivity {
 			} else {
 
 				// The first match in PackageManager's returned order wins.
-				ResolveInfo resolveInfo = (ResolveInfo) cameras.get(0);
+				ResolveInfo resolveInfo = cameras.get(0);
 				ComponentName componentName = new ComponentName(
 						resolveInfo.activityInfo.packageName,
 						resolveInfo.activityInfo.name);

@@ -237,7 +237,7 @@ public class SelectAppActivity extends FullscreenActivity {
 			List<AppInfo> arrAppsTmp = getRecentAppInfos(this, appInfos);
 			if(arrAppsTmp != null && arrAppsTmp.size()>0){
 				// '%' groups the recently used apps
-				hashMap.put((char) ('%'), (ArrayList<AppInfo>) arrAppsTmp);
+				hashMap.put('%', (ArrayList<AppInfo>) arrAppsTmp);
 			}
 			appListAdatper.updateData(hashMap);
 		}
