@@ -213,8 +213,7 @@ public class XiaoMiUtils {
 	public static Object invokeMethod(AppOpsManager manager,String methodName, int op, int uid,
 			String packageName) {
 		Object result;
-		AppOpsManager AppManager = manager;
-		Class<?> appOpsManagerClass = AppManager.getClass();
+		Class<?> appOpsManagerClass = manager.getClass();
 		try {
 
 			Class<?>[] methodVoid = new Class<?>[] { int.class, int.class,
@@ -223,7 +222,7 @@ public class XiaoMiUtils {
 			Object[] object = new Object[] { op, uid, packageName };
 			Method invokeMethod = appOpsManagerClass.getDeclaredMethod(
 					methodName, methodVoid);
-			result = invokeMethod.invoke(AppManager, object);
+			result = invokeMethod.invoke(manager, object);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -171,12 +171,11 @@ public class LockerNoticeService extends NotificationListenerService {
                 String pkg = intent.getStringExtra("pkg");
                 String tag = intent.getStringExtra("tag");
 
-                String str = intent.getStringExtra("key");
                 int id = intent.getIntExtra("id", 0);
                 Log.v(TAG, "LockerNoticeService  -- " + ":pkg" + pkg + "  tag:" + tag + "    id" + id);
                 //指定通知
 
-                NotificationMonitorUtils.cancelSpecifyNotification(LockerNoticeService.this,pkg,tag,id,str);
+                NotificationMonitorUtils.cancelSpecifyNotification(LockerNoticeService.this,pkg,tag,id,key);
             }
         }
     }
