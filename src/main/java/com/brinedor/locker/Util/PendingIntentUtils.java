@@ -6,10 +6,10 @@ public class PendingIntentUtils {
     /**
      * True only when sent. Returns false for null or an already cancelled intent.
      */
-    public static boolean sendPendingIntent(PendingIntent paramPendingIntent) {
-        if (paramPendingIntent != null)
+    public static boolean sendPendingIntent(PendingIntent pendingIntent) {
+        if (pendingIntent != null)
             try {
-                paramPendingIntent.send();
+                pendingIntent.send();
                 return true;
             } catch (android.app.PendingIntent.CanceledException e) {
            }

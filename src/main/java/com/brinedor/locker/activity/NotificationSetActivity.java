@@ -144,9 +144,9 @@ public class NotificationSetActivity extends FullscreenActivity {
 		if(isFromBox){
 			try {
 				isFromBox = false;
-				Intent intent1 = new Intent(this, MainActivity.class);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				SpeedApplication.getInstance().startActivity(intent1);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				SpeedApplication.getInstance().startActivity(intent);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
@@ -391,18 +391,18 @@ public class NotificationSetActivity extends FullscreenActivity {
 	
 	private void initAutoScreenBrightTime(){
 		// Stored times are "H:M" and may be unpadded. The defaults display as "07:00 - 22:00".
-		String s = SharedPreferencesUitl.getUserDefaultString("AutoScreenBrightTimeStart", "7:0");
-		String s1 = SharedPreferencesUitl.getUserDefaultString("AutoScreenBrightTimeStop", "22:0");
+		String startTime = SharedPreferencesUitl.getUserDefaultString("AutoScreenBrightTimeStart", "7:0");
+		String stopTime = SharedPreferencesUitl.getUserDefaultString("AutoScreenBrightTimeStop", "22:0");
 		
 
 		// Empty or ":" values are skipped and the layout's own text stays. A malformed number
 		// fails inside the try below and also leaves the text unchanged.
-		if(!s.equals("") && !s.equals(":") && !s1.equals("") && !s1.equals(":")){
+		if(!startTime.equals("") && !startTime.equals(":") && !stopTime.equals("") && !stopTime.equals(":")){
 			
 			txtTime.setTextColor(0xffffffff);
 			try {
-				String[] sStart = s.split(":");
-				String[] sStop = s1.split(":");
+				String[] sStart = startTime.split(":");
+				String[] sStop = stopTime.split(":");
 
 				String hourString = "";
 				if (Integer.parseInt(sStart[0]) < 10)

@@ -43,7 +43,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 				HashMap<String, String> eventMap = new HashMap<>();
 				eventMap.put("value", "cancel");
 				FabricManage.logEventWithMap("UpdateNotificationStatus", eventMap);
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 		}
 	}

@@ -294,8 +294,8 @@ public class LockerService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && service != null) {
             try {
                 EcmoService.startEcmoServiceNotification(service);
-                Intent localIntent = new Intent(service,EcmoService.class);
-                service.startService(localIntent);
+                Intent intent = new Intent(service,EcmoService.class);
+                service.startService(intent);
             } catch (Exception e) {
             }
         }
