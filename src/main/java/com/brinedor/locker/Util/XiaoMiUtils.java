@@ -216,12 +216,12 @@ public class XiaoMiUtils {
 		Class<?> appOpsManagerClass = manager.getClass();
 		try {
 
-			Class<?>[] methodVoid = new Class<?>[] { int.class, int.class,
+			Class<?>[] parameterTypes = new Class<?>[] { int.class, int.class,
 					String.class };
 
 			Object[] object = new Object[] { op, uid, packageName };
 			Method invokeMethod = appOpsManagerClass.getDeclaredMethod(
-					methodName, methodVoid);
+					methodName, parameterTypes);
 			result = invokeMethod.invoke(manager, object);
 
 		} catch (Exception e) {

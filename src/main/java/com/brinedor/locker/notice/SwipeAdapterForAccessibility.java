@@ -164,8 +164,8 @@ public class SwipeAdapterForAccessibility extends BaseAdapter {
             if (SharedPreferencesUitl.getBoolean(mContext, Constants.PrivacyProtection, false)) {
 
                 int notificationNum = notificationMode.actions + 1;
-                String appName = notificationMode.packageName;
-                String applicationName = TCommonUtils.getApplicationName(mContext, appName);
+                String packageName = notificationMode.packageName;
+                String applicationName = TCommonUtils.getApplicationName(mContext, packageName);
                 if (applicationName != null && !applicationName.equals("")) {
                     holder.notificationTitle.setText(applicationName);
                 }
