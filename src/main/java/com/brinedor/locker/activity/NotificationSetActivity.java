@@ -2,6 +2,7 @@ package com.brinedor.locker.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -399,7 +400,7 @@ public class NotificationSetActivity extends FullscreenActivity {
 		// fails inside the try below and also leaves the text unchanged.
 		if(!startTime.equals("") && !startTime.equals(":") && !stopTime.equals("") && !stopTime.equals(":")){
 			
-			txtTime.setTextColor(0xffffffff);
+			txtTime.setTextColor(Color.WHITE);
 			try {
 				String[] sStart = startTime.split(":");
 				String[] sStop = stopTime.split(":");
@@ -495,7 +496,7 @@ public class NotificationSetActivity extends FullscreenActivity {
 			SharedPreferencesUitl.setUserDefaultString("AutoScreenBrightTimeStart", hourString + ":" + minuteString);
 			SharedPreferencesUitl.setUserDefaultString("AutoScreenBrightTimeStop", hourStringEnd + ":" + minuteEndString);
 			
-			txtTime.setTextColor(0xffffffff);
+			txtTime.setTextColor(Color.WHITE);
 			txtTime.setText(time);
 		}
 	}
