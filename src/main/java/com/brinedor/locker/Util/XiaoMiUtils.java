@@ -110,10 +110,10 @@ public class XiaoMiUtils {
 	 * Below API 19 the check falls back to one bit of ApplicationInfo.flags, giving false only
 	 * when that bit is clear.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean isMiuiFloatWindowOpAllowed(Context context) {
 		boolean allowed = true;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			allowed = checkOp(context, 24);
 		} else {
 			ApplicationInfo applicationInfo = context
@@ -158,7 +158,7 @@ public class XiaoMiUtils {
 	 */
 	protected static boolean checkOp(Context context, int op) {
 		boolean result = false;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			AppOpsManager manager = (AppOpsManager) context
 					.getSystemService(Context.APP_OPS_SERVICE);
@@ -213,17 +213,16 @@ public class XiaoMiUtils {
 	public static Object invokeMethod(AppOpsManager manager,String methodName, int op, int uid,
 			String packageName) {
 		Object result;
-		AppOpsManager AppManager = manager;
-		Class<?> appOpsManagerClass = AppManager.getClass();
+		Class<?> appOpsManagerClass = manager.getClass();
 		try {
 
-			Class<?>[] methodVoid = new Class<?>[] { int.class, int.class,
+			Class<?>[] parameterTypes = new Class<?>[] { int.class, int.class,
 					String.class };
 
 			Object[] object = new Object[] { op, uid, packageName };
 			Method invokeMethod = appOpsManagerClass.getDeclaredMethod(
-					methodName, methodVoid);
-			result = invokeMethod.invoke(AppManager, object);
+					methodName, parameterTypes);
+			result = invokeMethod.invoke(manager, object);
 
 		} catch (Exception e) {
 			e.printStackTrace();
