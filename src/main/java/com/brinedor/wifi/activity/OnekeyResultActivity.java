@@ -79,7 +79,7 @@ public class OnekeyResultActivity extends FullscreenActivity implements View.OnC
             tv_pager_one.setText(R.string.zero_mbps);
         }
         // Every result screen posts this same event once it has been created.
-        RxBus.getDefault().post(new ResultEvent(73));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SAFE_CHECK_CHANGE));
         AnalysisUtils.logEvent("一键检测结果页展示次数");
         // Only back goes through onClick here; download has its own listener.
         back.setOnClickListener(this);

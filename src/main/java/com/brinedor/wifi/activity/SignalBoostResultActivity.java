@@ -49,7 +49,7 @@ public class SignalBoostResultActivity extends FullscreenActivity implements Vie
         SharedPreferencesUitl.setUserDefaultInteger("SecurityCheckData_SignalBoost", 100);
         AnalysisUtils.logEvent("信号增强结果页展示次数");
 
-        RxBus.getDefault().post(new ResultEvent(73));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SAFE_CHECK_CHANGE));
     }
 
     @OnClick(R.id.float_window_set)

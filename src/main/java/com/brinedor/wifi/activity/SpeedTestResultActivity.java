@@ -59,7 +59,7 @@ public class SpeedTestResultActivity extends FullscreenActivity implements View.
 
         AnalysisUtils.logEvent("WiFi测速结果页展示次数");
         // Posted after the speed has been saved, like on the other result screens.
-        RxBus.getDefault().post(new ResultEvent(73));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SAFE_CHECK_CHANGE));
     }
 
     @OnClick(R.id.float_window_set)

@@ -54,7 +54,7 @@ public class WiFiSafeResultActivity extends FullscreenActivity implements View.O
         // The download button and float_window_set both go to onClick and are told apart by id.
         download.setOnClickListener(this);
         AnalysisUtils.logEvent("WiFi安全检测结果页展示次数");
-        RxBus.getDefault().post(new ResultEvent(73));
+        RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_SAFE_CHECK_CHANGE));
     }
 
     @OnClick(R.id.float_window_set)
