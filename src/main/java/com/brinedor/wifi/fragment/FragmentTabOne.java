@@ -194,7 +194,7 @@ public class FragmentTabOne extends Fragment{
 					@Override
 					public void call(ResultEvent retMsg) {
 						switch (retMsg.event){
-							case 257:
+							case ResultEvent.EVENT_CODE_WIFI_CONNECTED_CHANGE:
 								isUseAfterServerPasswordConnected= (boolean) retMsg.obj;
 								if(isUseAfterServerPasswordConnected){
 									img_share.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class FragmentTabOne extends Fragment{
 						startActivity(data);
 					}
 					else {
-						RxBus.getDefault().post(new ResultEvent(258,1));
+						RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_CHANGE_VIEWPAGER_TAB,1));
 					}
 				}
 				updateBottonState();
