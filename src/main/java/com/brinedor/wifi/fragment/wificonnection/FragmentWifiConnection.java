@@ -153,7 +153,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                 info.getDetailedState();
                 if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     FLog.e("state", "NETWORK_STATE_CHANGED_ACTION    1111 DISCONNECTED");
-                    wiFiStatus.setState(1);
+                    wiFiStatus.setState(WiFiStatus.DisConnected);
                     if (wiFiStatus.isConnectingClickSSID()) {
                         wiFiStatus.setClickSSID(null);
                         if (wiFiStatus.getClickWiFiConfigData() != null) {
@@ -171,7 +171,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
 
                 } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     FLog.e("state", "NETWORK_STATE_CHANGED_ACTION    111 CONNECTED");
-                    wiFiStatus.setState(6);
+                    wiFiStatus.setState(WiFiStatus.Connected);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
                         FLog.e("state", "*********:" + wifiInfo.getSSID());
@@ -222,7 +222,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                 try {
                     if (wiFiStatus != null && wiFiStatus.getMac() != null) {
                         WiFiConfigData wiFiConfigData = wiFiConnectBean.getWiFiConfigDataMap().get(wiFiStatus.getMac());
-                        if (wiFiConfigData != null && wifiManager != null && wifiManager.getConnectionInfo() != null && wiFiStatus.getState() == 6) {
+                        if (wiFiConfigData != null && wifiManager != null && wifiManager.getConnectionInfo() != null && wiFiStatus.getState() == WiFiStatus.Connected) {
                             int rssi = wifiManager.getConnectionInfo().getRssi();
                             wiFiConfigData.setLevel(rssi);
                             wiFiConfigData.setLevelRank(WifiManager.calculateSignalLevel(rssi, 4));
@@ -563,25 +563,25 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
         FLog.e("state", ">>>>>>>>>>>>>>>>>>changeState<<<<<<<<<<<<<<<<" + state);
         if (state == DetailedState.SCANNING) {
             FLog.e("state", "SCANNING  正在扫描");
-            wiFiStatus.setState(2);
+            wiFiStatus.setState(WiFiStatus.Scaning);
         } else if (state == DetailedState.CONNECTING) {
             FLog.e("state", "CONNECTING  正在连接");
-            wiFiStatus.setState(3);
+            wiFiStatus.setState(WiFiStatus.Connecting);
             if (wiFiStatus.getClickSSID() != null) {
                 wiFiStatus.setConnectingClickSSID(true);
             }
             reflashAdapter();
         } else if (state == DetailedState.AUTHENTICATING) {
             FLog.e("state", "AUTHENTICATING  正在验证");
-            wiFiStatus.setState(4);
+            wiFiStatus.setState(WiFiStatus.Authenticating);
             reflashAdapter();
         } else if (state == DetailedState.OBTAINING_IPADDR) {
             FLog.e("state", "OBTAINING_IPADDR  正在获取ip.....");
-            wiFiStatus.setState(5);
+            wiFiStatus.setState(WiFiStatus.Obtaining_IpAddr);
             reflashAdapter();
         } else if (state == DetailedState.CONNECTED) {
             FLog.e("state", "CONNECTED  已连接");
-            wiFiStatus.setState(6);
+            wiFiStatus.setState(WiFiStatus.Connected);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 FLog.e("state", "*********:" + wifiInfo.getSSID());
@@ -595,7 +595,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
             FLog.e("state", "DISCONNECTING 正在断开");
         } else if (state == DetailedState.DISCONNECTED) {
             FLog.e("state", "DISCONNECTED 断开连接");
-            wiFiStatus.setState(1);
+            wiFiStatus.setState(WiFiStatus.DisConnected);
             if (wiFiStatus.isConnectingClickSSID()) {
                 wiFiStatus.setClickSSID(null);
                 if (wiFiStatus.getClickWiFiConfigData() != null) {

@@ -84,9 +84,9 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
                 // animation callback.
                 try {
                     //获取IP地址中且wifi已连上，则置为已连接
-                    if (wiFiConnectBean.getWiFiStatus().getState() == 5
+                    if (wiFiConnectBean.getWiFiStatus().getState() == WiFiStatus.Obtaining_IpAddr
                             && NetworkUtils.isWifiConnected(SpeedApplication.getContext())) {
-                        wiFiConnectBean.getWiFiStatus().setState(6);
+                        wiFiConnectBean.getWiFiStatus().setState(WiFiStatus.Connected);
                         // Rebinding with state 6 swaps the spinner image for the connected icon.
                         WiFiConnectionAdapter.this.notifyDataSetChanged();
                         FLog.e("通过动画监听完成wifi连接");
@@ -246,7 +246,7 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
                     // comparison.
                     if (wiFiConfigData.getBSSID().equals(wiFiConnectBean.getWiFiStatus().getMac()) || (wiFiConnectBean.getWiFiStatus().getClickSSID() != null && wiFiConfigData.getSSID().equals(wiFiConnectBean.getWiFiStatus().getClickSSID()))) {
                         //显示wifi连接状态
-                        if (wiFiConnectBean.getWiFiStatus().getState() == 3) {//连接中
+                        if (wiFiConnectBean.getWiFiStatus().getState() == WiFiStatus.Connecting) {//连接中
                             holder.wifi_cloud_key_des.setText(R.string.connecting);
 
                             //wifi正在链接动画图标
@@ -258,7 +258,7 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
                             // Type 4 marks the active row for the click listener and replaces its
                             // section type 0-2.
                             item_wifi_type = 4;
-                        } else if (wiFiConnectBean.getWiFiStatus().getState() == 4) {//验证中
+                        } else if (wiFiConnectBean.getWiFiStatus().getState() == WiFiStatus.Authenticating) {//验证中
                             holder.wifi_cloud_key_des.setText(R.string.authenticating);
 
                             //wifi正在链接动画图标
@@ -268,7 +268,7 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
                             holder.wifi_state_show.setVisibility(View.VISIBLE);
 
                             item_wifi_type = 4;
-                        } else if (wiFiConnectBean.getWiFiStatus().getState() == 5) { //获取IP地址中
+                        } else if (wiFiConnectBean.getWiFiStatus().getState() == WiFiStatus.Obtaining_IpAddr) { //获取IP地址中
                             holder.wifi_cloud_key_des.setText(R.string.obtaining_ipaddr);
 
                             //wifi正在链接动画图标
@@ -277,7 +277,7 @@ public class WiFiConnectionAdapter extends RecyclerView.Adapter<WiFiConnectionAd
                             holder.wifi_state_show.startAnimation(rotateAnimation);
                             holder.wifi_state_show.setVisibility(View.VISIBLE);
                             item_wifi_type = 4;
-                        } else if (wiFiConnectBean.getWiFiStatus().getState() == 6) {//已连接
+                        } else if (wiFiConnectBean.getWiFiStatus().getState() == WiFiStatus.Connected) {//已连接
                             holder.wifi_cloud_key_des.setText(R.string.connected);
 
                             //wifi连接--显示
