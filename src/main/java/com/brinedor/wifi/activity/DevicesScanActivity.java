@@ -172,7 +172,7 @@ public class DevicesScanActivity extends FullscreenActivity implements View.OnCl
         // is 359 degrees in 1950 ms, about 0.18 degrees per ms. With Integer.MAX_VALUE repeats it
         // runs until clearAnimation().
         RotateAnimation animation = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration((long) 1950);//设置动画持续时间
+        animation.setDuration(1950);//设置动画持续时间
         animation.setRepeatCount(Integer.MAX_VALUE);
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);

@@ -149,7 +149,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     FLog.e("已在队列中，此次不再重复处理");
                 }
             } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 info.getDetailedState();
                 if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     FLog.e("state", "NETWORK_STATE_CHANGED_ACTION    1111 DISCONNECTED");
@@ -239,7 +239,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                 FLog.e("state", "NETWORK_IDS_CHANGED_ACTION   *****001");
             } else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
                 FLog.e("state", "****  SUPPLICANT_STATE_CHANGED_ACTION   ***");
-                SupplicantState supl_state = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+                SupplicantState supl_state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0);
                 FLog.e(supl_state.toString() + "    " + supl_error);
                 DetailedState detailedState = WifiInfo.getDetailedStateOf(supl_state);
@@ -948,8 +948,8 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     float nowDownRxBytes = TrafficStats.getTotalRxBytes();
                     float nowUpRxBytes = TrafficStats.getTotalTxBytes();
                     // The first sample can fall in the baseline's millisecond, so at least 1 ms is counted.
-                    float down = ((float) (nowDownRxBytes - lastDownRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
-                    float up = ((float) (nowUpRxBytes - lastUpRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
+                    float down = (nowDownRxBytes - lastDownRxBytes) / Math.max(1, nowTime - lastTime) * 1000;
+                    float up = (nowUpRxBytes - lastUpRxBytes) / Math.max(1, nowTime - lastTime) * 1000;
                     lastTime = nowTime;
                     lastDownRxBytes = nowDownRxBytes;
                     lastUpRxBytes = nowUpRxBytes;
