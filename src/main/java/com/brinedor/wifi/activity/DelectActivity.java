@@ -274,14 +274,14 @@ public class DelectActivity extends FullscreenActivity {
 
             spped_test_icon.setImageResource(R.drawable.speed_test_normal);
             spped_test_rotate.setVisibility(View.GONE);
-            // In one-key mode the current header ring spins without end (repeatCount -1, 2 s per
+            // In one-key mode the current header ring spins without end (INFINITE repeats, 2 s per
             // turn). It stops only when a later showSelectPage or finish() clears it.
             if (mOneKey == 1) {
                 RotateAnimation mRotateAnim = new RotateAnimation(0f, 360f,
                         Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 mRotateAnim.setDuration(2000);
-                mRotateAnim.setRepeatCount(-1);
+                mRotateAnim.setRepeatCount(Animation.INFINITE);
                 LinearInterpolator lin2 = new LinearInterpolator();
                 mRotateAnim.setInterpolator(lin2);
                 if (selectPage == 0) {
@@ -394,7 +394,7 @@ public class DelectActivity extends FullscreenActivity {
                         Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 mRotateAnim.setDuration(2000);
-                mRotateAnim.setRepeatCount(-1);
+                mRotateAnim.setRepeatCount(Animation.INFINITE);
                 LinearInterpolator lin2 = new LinearInterpolator();
                 mRotateAnim.setInterpolator(lin2);
                 spped_test_rotate.startAnimation(mRotateAnim);

@@ -213,8 +213,8 @@ public class DevicesScanActivity extends FullscreenActivity implements View.OnCl
         noNetWorkDialog.setKeyBackOnClickConnectWifiListener(new NoNetWorkDialog.OnBackClickConnectWifiListener() {
             @Override
             public void onClick(View view, Dialog dialog) {
-                // -1 equals RESULT_OK, sent here with no data intent.
-                setResult(-1);
+                // RESULT_OK is sent here with no data intent.
+                setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(-1, -1);
                 noNetWorkDialog.dismiss();

@@ -140,10 +140,10 @@ public class Myadapter extends BaseExpandableListAdapter {
 				if(lastCon_wirelessName.equals((childData.get(0).get(childPosition).SSID))){
 
 	        		   // Rotates around the icon's own centre, one turn per 600 ms. A repeat count
-	        		   // of -1 means it spins until it is replaced.
+	        		   // of INFINITE means it spins until it is replaced.
 	        		   RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	                   animation.setDuration(600);
-	       			animation.setRepeatCount(-1);
+	       			animation.setRepeatCount(Animation.INFINITE);
 	       			LinearInterpolator lin = new LinearInterpolator();
 	       			animation.setInterpolator(lin);
 	       			holder.img_conn.setVisibility(View.GONE);
