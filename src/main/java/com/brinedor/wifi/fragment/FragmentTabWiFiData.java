@@ -201,16 +201,16 @@ public class FragmentTabWiFiData extends Fragment implements View.OnClickListene
 
                         int  appId = p.applicationInfo.uid;
                         long rxData = TrafficStats.getUidRxBytes(appId);
-                        // The "M" names hold kilobytes: bytes / 1024. For example, 2,097,152 bytes
+                        // In kilobytes: bytes / 1024. For example, 2,097,152 bytes
                         // is 2048.
-                        float rxDataM = rxData / 1024f;
+                        float rxDataKb = rxData / 1024f;
                         long txData = TrafficStats.getUidTxBytes(appId);
-                        float txDataM = txData / 1024f;
-                        float data_total = rxDataM + txDataM;
+                        float txDataKb = txData / 1024f;
+                        float data_total = rxDataKb + txDataKb;
                         boolean isCat = false;
                         // isCat is set only when TrafficStats reports zero in both directions.
-                        // Values read from /proc go into data_total only in that case. rxDataM and
-                        // txDataM always keep the TrafficStats figures.
+                        // Values read from /proc go into data_total only in that case. rxDataKb and
+                        // txDataKb always keep the TrafficStats figures.
                         if (rxData == 0 && txData == 0) {
                             isCat = true;
                         }
@@ -299,8 +299,8 @@ public class FragmentTabWiFiData extends Fragment implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        appWifiBean.setRxdata(rxDataM);
-                        appWifiBean.setTxdata(txDataM);
+                        appWifiBean.setRxdata(rxDataKb);
+                        appWifiBean.setTxdata(txDataKb);
                         appWifiBean.setFlow(data_total);
                         _appDataList.add(appWifiBean);
                         // data_total is in KB, so dividing by 1024 adds MB to totalData.

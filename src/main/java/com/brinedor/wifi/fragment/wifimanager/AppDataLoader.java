@@ -48,10 +48,10 @@ class AppDataLoader implements Runnable {
                         // UNSUPPORTED (-1) counts as no data, so the /proc fallback below is tried.
                         long rxData = Math.max(0, TrafficStats.getUidRxBytes(appId));
                         // Byte counters are turned into KB here: 2048 bytes -> 2.0.
-                        float data1 = rxData / 1024f;
+                        float rxDataKb = rxData / 1024f;
                         long txData = Math.max(0, TrafficStats.getUidTxBytes(appId));
-                        float data2 = txData / 1024f;
-                        float data_total = data1 + data2;
+                        float txDataKb = txData / 1024f;
+                        float data_total = rxDataKb + txDataKb;
                         // isCat is true only when TrafficStats gave zero both ways. In that case
                         // the /proc values below replace the total.
                         boolean isCat = false;
@@ -159,8 +159,8 @@ class AppDataLoader implements Runnable {
                             }
                         }
                         appWifiBean.setCat(isCat);
-                        appWifiBean.setRxdata(data1);
-                        appWifiBean.setTxdata(data2);
+                        appWifiBean.setRxdata(rxDataKb);
+                        appWifiBean.setTxdata(txDataKb);
                         appWifiBean.setFlow(data_total);
 
                         // data_total is in KB, so dividing by 1024 accumulates megabytes, which is
