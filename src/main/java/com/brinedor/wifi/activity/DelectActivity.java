@@ -644,7 +644,7 @@ public class DelectActivity extends FullscreenActivity {
     /**
      * Keeps the needle thread alive; it is cleared only in finish() and onDestroy().
      */
-    private boolean isDestroy = true;
+    private boolean isNeedleRunning = true;
     /**
      * Target dial angle, set by the download thread through calculateAngleNew.
      */
@@ -660,9 +660,9 @@ public class DelectActivity extends FullscreenActivity {
 
             @Override
             public void run() {
-                // Runs until finish() or onDestroy() clears isDestroy. It does not check
+                // Runs until finish() or onDestroy() clears isNeedleRunning. It does not check
                 // isCurrentPage, so it keeps ticking after the download ends.
-                while (isDestroy) {
+                while (isNeedleRunning) {
                     // Moves the drawn angle toward the target by at most 1 degree per 5 ms tick,
                     // and snaps to it when within 1 degree. A full 0 to 278 sweep takes about 1.4
                     // s. Each change posts a redraw message.
@@ -885,9 +885,9 @@ public class DelectActivity extends FullscreenActivity {
 
         // Set after super.finish() so both worker threads and the handler stop acting on this
         // page. The download loop and the handler check isCurrentPage; the needle loop checks
-        // isDestroy. A goStep still waiting on the handler is dropped.
+        // isNeedleRunning. A goStep still waiting on the handler is dropped.
         isCurrentPage = false;
-        isDestroy = false;
+        isNeedleRunning = false;
         handler.removeCallbacksAndMessages(null);
         item1_icon.clearAnimation();
         item2_icon.clearAnimation();
@@ -904,6 +904,6 @@ public class DelectActivity extends FullscreenActivity {
         // Set again here so the threads also stop when the activity is destroyed without going
         // through finish().
         isCurrentPage = false;
-        isDestroy = false;
+        isNeedleRunning = false;
     }
 }
