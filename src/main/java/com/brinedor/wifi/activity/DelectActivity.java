@@ -274,14 +274,14 @@ public class DelectActivity extends FullscreenActivity {
 
             spped_test_icon.setImageResource(R.drawable.speed_test_normal);
             spped_test_rotate.setVisibility(View.GONE);
-            // In one-key mode the current header ring spins without end (repeatCount -1, 2 s per
+            // In one-key mode the current header ring spins without end (INFINITE repeats, 2 s per
             // turn). It stops only when a later showSelectPage or finish() clears it.
             if (mOneKey == 1) {
                 RotateAnimation mRotateAnim = new RotateAnimation(0f, 360f,
                         Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 mRotateAnim.setDuration(2000);
-                mRotateAnim.setRepeatCount(-1);
+                mRotateAnim.setRepeatCount(Animation.INFINITE);
                 LinearInterpolator lin2 = new LinearInterpolator();
                 mRotateAnim.setInterpolator(lin2);
                 if (selectPage == 0) {
@@ -394,7 +394,7 @@ public class DelectActivity extends FullscreenActivity {
                         Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 mRotateAnim.setDuration(2000);
-                mRotateAnim.setRepeatCount(-1);
+                mRotateAnim.setRepeatCount(Animation.INFINITE);
                 LinearInterpolator lin2 = new LinearInterpolator();
                 mRotateAnim.setInterpolator(lin2);
                 spped_test_rotate.startAnimation(mRotateAnim);
@@ -644,7 +644,7 @@ public class DelectActivity extends FullscreenActivity {
     /**
      * Keeps the needle thread alive; it is cleared only in finish() and onDestroy().
      */
-    private boolean isDestroy = true;
+    private boolean isNeedleRunning = true;
     /**
      * Target dial angle, set by the download thread through calculateAngleNew.
      */
@@ -660,9 +660,9 @@ public class DelectActivity extends FullscreenActivity {
 
             @Override
             public void run() {
-                // Runs until finish() or onDestroy() clears isDestroy. It does not check
+                // Runs until finish() or onDestroy() clears isNeedleRunning. It does not check
                 // isCurrentPage, so it keeps ticking after the download ends.
-                while (isDestroy) {
+                while (isNeedleRunning) {
                     // Moves the drawn angle toward the target by at most 1 degree per 5 ms tick,
                     // and snaps to it when within 1 degree. A full 0 to 278 sweep takes about 1.4
                     // s. Each change posts a redraw message.
@@ -885,9 +885,9 @@ public class DelectActivity extends FullscreenActivity {
 
         // Set after super.finish() so both worker threads and the handler stop acting on this
         // page. The download loop and the handler check isCurrentPage; the needle loop checks
-        // isDestroy. A goStep still waiting on the handler is dropped.
+        // isNeedleRunning. A goStep still waiting on the handler is dropped.
         isCurrentPage = false;
-        isDestroy = false;
+        isNeedleRunning = false;
         handler.removeCallbacksAndMessages(null);
         item1_icon.clearAnimation();
         item2_icon.clearAnimation();
@@ -904,6 +904,6 @@ public class DelectActivity extends FullscreenActivity {
         // Set again here so the threads also stop when the activity is destroyed without going
         // through finish().
         isCurrentPage = false;
-        isDestroy = false;
+        isNeedleRunning = false;
     }
 }

@@ -194,7 +194,7 @@ public class FragmentTabOne extends Fragment{
 					@Override
 					public void call(ResultEvent retMsg) {
 						switch (retMsg.event){
-							case 257:
+							case ResultEvent.EVENT_CODE_WIFI_CONNECTED_CHANGE:
 								isUseAfterServerPasswordConnected= (boolean) retMsg.obj;
 								if(isUseAfterServerPasswordConnected){
 									img_share.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class FragmentTabOne extends Fragment{
 		byte[] md5Bytes = md5.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
@@ -418,7 +418,7 @@ public class FragmentTabOne extends Fragment{
 						startActivity(data);
 					}
 					else {
-						RxBus.getDefault().post(new ResultEvent(258,1));
+						RxBus.getDefault().post(new ResultEvent(ResultEvent.EVENT_CODE_CHANGE_VIEWPAGER_TAB,1));
 					}
 				}
 				updateBottonState();

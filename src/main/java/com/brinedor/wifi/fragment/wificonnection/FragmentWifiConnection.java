@@ -149,11 +149,11 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     FLog.e("已在队列中，此次不再重复处理");
                 }
             } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 info.getDetailedState();
                 if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     FLog.e("state", "NETWORK_STATE_CHANGED_ACTION    1111 DISCONNECTED");
-                    wiFiStatus.setState(1);
+                    wiFiStatus.setState(WiFiStatus.DisConnected);
                     if (wiFiStatus.isConnectingClickSSID()) {
                         wiFiStatus.setClickSSID(null);
                         if (wiFiStatus.getClickWiFiConfigData() != null) {
@@ -171,7 +171,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
 
                 } else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
                     FLog.e("state", "NETWORK_STATE_CHANGED_ACTION    111 CONNECTED");
-                    wiFiStatus.setState(6);
+                    wiFiStatus.setState(WiFiStatus.Connected);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (wifiInfo != null) {
                         FLog.e("state", "*********:" + wifiInfo.getSSID());
@@ -222,7 +222,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                 try {
                     if (wiFiStatus != null && wiFiStatus.getMac() != null) {
                         WiFiConfigData wiFiConfigData = wiFiConnectBean.getWiFiConfigDataMap().get(wiFiStatus.getMac());
-                        if (wiFiConfigData != null && wifiManager != null && wifiManager.getConnectionInfo() != null && wiFiStatus.getState() == 6) {
+                        if (wiFiConfigData != null && wifiManager != null && wifiManager.getConnectionInfo() != null && wiFiStatus.getState() == WiFiStatus.Connected) {
                             int rssi = wifiManager.getConnectionInfo().getRssi();
                             wiFiConfigData.setLevel(rssi);
                             wiFiConfigData.setLevelRank(WifiManager.calculateSignalLevel(rssi, 4));
@@ -239,7 +239,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                 FLog.e("state", "NETWORK_IDS_CHANGED_ACTION   *****001");
             } else if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
                 FLog.e("state", "****  SUPPLICANT_STATE_CHANGED_ACTION   ***");
-                SupplicantState supl_state = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+                SupplicantState supl_state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0);
                 FLog.e(supl_state.toString() + "    " + supl_error);
                 DetailedState detailedState = WifiInfo.getDetailedStateOf(supl_state);
@@ -563,25 +563,25 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
         FLog.e("state", ">>>>>>>>>>>>>>>>>>changeState<<<<<<<<<<<<<<<<" + state);
         if (state == DetailedState.SCANNING) {
             FLog.e("state", "SCANNING  正在扫描");
-            wiFiStatus.setState(2);
+            wiFiStatus.setState(WiFiStatus.Scaning);
         } else if (state == DetailedState.CONNECTING) {
             FLog.e("state", "CONNECTING  正在连接");
-            wiFiStatus.setState(3);
+            wiFiStatus.setState(WiFiStatus.Connecting);
             if (wiFiStatus.getClickSSID() != null) {
                 wiFiStatus.setConnectingClickSSID(true);
             }
             reflashAdapter();
         } else if (state == DetailedState.AUTHENTICATING) {
             FLog.e("state", "AUTHENTICATING  正在验证");
-            wiFiStatus.setState(4);
+            wiFiStatus.setState(WiFiStatus.Authenticating);
             reflashAdapter();
         } else if (state == DetailedState.OBTAINING_IPADDR) {
             FLog.e("state", "OBTAINING_IPADDR  正在获取ip.....");
-            wiFiStatus.setState(5);
+            wiFiStatus.setState(WiFiStatus.Obtaining_IpAddr);
             reflashAdapter();
         } else if (state == DetailedState.CONNECTED) {
             FLog.e("state", "CONNECTED  已连接");
-            wiFiStatus.setState(6);
+            wiFiStatus.setState(WiFiStatus.Connected);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 FLog.e("state", "*********:" + wifiInfo.getSSID());
@@ -595,7 +595,7 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
             FLog.e("state", "DISCONNECTING 正在断开");
         } else if (state == DetailedState.DISCONNECTED) {
             FLog.e("state", "DISCONNECTED 断开连接");
-            wiFiStatus.setState(1);
+            wiFiStatus.setState(WiFiStatus.DisConnected);
             if (wiFiStatus.isConnectingClickSSID()) {
                 wiFiStatus.setClickSSID(null);
                 if (wiFiStatus.getClickWiFiConfigData() != null) {
@@ -948,8 +948,8 @@ public class FragmentWifiConnection extends Fragment implements View.OnClickList
                     float nowDownRxBytes = TrafficStats.getTotalRxBytes();
                     float nowUpRxBytes = TrafficStats.getTotalTxBytes();
                     // The first sample can fall in the baseline's millisecond, so at least 1 ms is counted.
-                    float down = ((float) (nowDownRxBytes - lastDownRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
-                    float up = ((float) (nowUpRxBytes - lastUpRxBytes)) / Math.max(1, nowTime - lastTime) * 1000;
+                    float down = (nowDownRxBytes - lastDownRxBytes) / Math.max(1, nowTime - lastTime) * 1000;
+                    float up = (nowUpRxBytes - lastUpRxBytes) / Math.max(1, nowTime - lastTime) * 1000;
                     lastTime = nowTime;
                     lastDownRxBytes = nowDownRxBytes;
                     lastUpRxBytes = nowUpRxBytes;
