@@ -100,6 +100,14 @@ public class AdsTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private void showTogether(View... views) {
+        LinearLayout root = new LinearLayout(activity);
+        for (View view : views) {
+            root.addView(view);
+        }
+        activity.setContentView(root);
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -258,14 +266,10 @@ public class AdsTest {
     public void viewsTakeTheCachedAdOfAnEqualId() {
         AdManager.instance(app).requestAd(AdNativeFactory.TYPE_FB, FB_ID);
         idle();
-        LinearLayout root = new LinearLayout(activity);
         AdBannerView banner = new AdBannerView(activity);
         AdBigImageView big = new AdBigImageView(activity);
         AdViewPager pager = new AdViewPager(activity);
-        root.addView(banner);
-        root.addView(big);
-        root.addView(pager);
-        activity.setContentView(root);
+        showTogether(banner, big, pager);
 
         // The ids asked for are equal strings, not the cached ad's own id object.
         banner.requestAd(AdNativeFactory.TYPE_FB, new String(FB_ID));
@@ -280,14 +284,10 @@ public class AdsTest {
     @Test
     public void destroyedViewsDropTheirPendingRetries() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        LinearLayout root = new LinearLayout(activity);
         AdBannerView banner = new AdBannerView(activity);
         AdBigImageView big = new AdBigImageView(activity);
         AutoAdViewPager auto = new AutoAdViewPager(activity);
-        root.addView(banner);
-        root.addView(big);
-        root.addView(auto);
-        activity.setContentView(root);
+        showTogether(banner, big, auto);
         banner.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
         big.requestAd(AdNativeFactory.TYPE_BAIDU, DU_ID);
         idle();
